@@ -1,0 +1,53 @@
+package com.beltavia.ilovejietu.ui.activity;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.ui.common.BaseActivity;
+
+import java.io.IOException;
+
+import transform.ImageTransformation;
+import transform.RadiusTransformation;
+
+public class ImagePreviewAc extends BaseActivity {
+    public int resId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558465);
+        ImageView imageView = findViewById(2131362438);
+        TextView tvSet = findViewById(2131363190);
+        resId = getIntent().getIntExtra("name", -1);
+        if (resId != -1) {
+            Glide.with(mContext)
+                    .f()
+                    .x0(resId)
+                    .transform(new ImageTransformation(), new RadiusTransformation(12))
+                    .into(imageView);
+        }
+
+        tvSet.setOnClickListener(v -> {
+            if (resId == -1) {
+                return;
+            }
+            WallpaperManager wpManager = null;
+            Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);// 加载图片
+            try {
+                wpManager = WallpaperManager.getInstance(mContext);
+                wpManager.setBitmap(bm);
+                ToastUtils.s("设置成功");
+                finish();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+}

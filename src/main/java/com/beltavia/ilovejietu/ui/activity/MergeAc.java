@@ -1,0 +1,189 @@
+package com.beltavia.ilovejietu.ui.activity;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.ui.common.BaseActivity;
+import com.beltavia.ilovejietu.utils.GlideEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import dialogs.HintDialog;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import listener.MotionCompat;
+import picker.MediaPicker;
+import transform.ImageTransformation;
+import transform.RadiusTransformation;
+
+public class MergeAc extends BaseActivity {
+    public ImageView resultView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558468);
+        resultView = findViewById(2131362396);
+        ImageView ivBack = findViewById(2131362403);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView tvTitle = findViewById(2131363176);
+        tvTitle.setText("拼接长图");
+        HintDialog dialog = new HintDialog(this);
+        dialog.show();
+        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+            @Override
+            public void onGranted(@androidx.annotation.NonNull List<String> permissions) {
+                dialog.dismiss();
+                openPicker();
+            }
+
+            @Override
+            public void onDenied(@androidx.annotation.NonNull List<String> deniedForever, @androidx.annotation.NonNull List<String> denied) {
+                ToastUtils.s("此功能需要使用存储权限，请在设置中打开权限");
+                dialog.dismiss();
+            }
+        }).request();
+    }
+
+    /**
+     * 垂直拼接两张图，下图宽度与上图不同时按上图宽度等比缩放
+     *
+     * @param img1 图片上部分
+     * @param img2 图片下部分
+     * @return 拼接的长图
+     */
+    public static Bitmap concatVertically(Bitmap img1, Bitmap img2) {
+        Bitmap retB;
+        int minWidth = img1.getWidth();
+        if (img2.getWidth() != minWidth) {
+            int newHeight = img2.getHeight() * minWidth / img2.getWidth();
+            retB = Bitmap.createBitmap(minWidth, img1.getHeight() + newHeight, Bitmap.Config.ARGB_8888);
+            Canvas cv = new Canvas(retB);
+
+            Bitmap resizedImg2 = scaleBitmap(img2, minWidth, newHeight);
+
+            cv.drawBitmap(img1, 0, 0, null);
+            cv.drawBitmap(resizedImg2, 0, img1.getHeight(), null);
+        } else {
+            retB = Bitmap.createBitmap(minWidth, img1.getHeight() + img2.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas cv = new Canvas(retB);
+
+            cv.drawBitmap(img1, 0, 0, null);
+            cv.drawBitmap(img2, 0, img1.getHeight(), null);
+        }
+        return retB;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
+        float scaleWidth = ((float) newWidth) / bitmap.getWidth();
+        float scaleHeight = ((float) newHeight) / bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public final void openPicker() {
+        MediaPicker.create(MergeAc.this)
+                .openGallery(1)
+                .maxSelectNum(20)
+                .isCamera(false)
+                .isGif(false)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new MotionCompat<LocalMedia>() {
+                    @Override
+                    public void onResult(ArrayList<LocalMedia> result) {
+                        mergeImages(result);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        finish();
+                    }
+                });
+    }
+
+    public final void mergeImages(ArrayList<LocalMedia> images) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialog();
+                        }
+                    });
+                    Bitmap preBitmap = BitmapFactory.decodeFile(images.get(0).y());
+                    for (int i = 1; i < images.size(); i++) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).y());
+                        preBitmap = concatVertically(preBitmap, bitmap);
+                    }
+                    File file = new File(getExternalCacheDir().getParent(), "resultImg.jpg");
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    saveBitmap(preBitmap, file, Bitmap.CompressFormat.JPEG, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.s("拼接出错请重试");
+                    finish();
+                }
+            }
+        }).start();
+    }
+
+    public boolean saveBitmap(final Bitmap bitmap, final File file,
+                              final Bitmap.CompressFormat format, final boolean recycle) {
+        if (isEmpty(bitmap)) return false;
+        boolean ret = false;
+        try {
+            try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
+                ret = bitmap.compress(format, 100, os);
+            }
+            if (recycle && !bitmap.isRecycled()) bitmap.recycle();
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideDialog();
+                    Glide.with(MergeAc.this).load(file.getAbsolutePath())
+                            .transform(new ImageTransformation(), new RadiusTransformation(12)).j(2131231529).into(resultView);
+                }
+            });
+            //拼接完成
+            ToastUtils.s("拼接完成已保存到相册");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            ToastUtils.s("拼接出错请重试");
+            finish();
+        }
+
+        return ret;
+    }
+
+    public static boolean isEmpty(final Bitmap bitmap) {
+        return bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0;
+    }
+}

@@ -50,7 +50,7 @@ public class InputDialog extends Dialog {
 
                 // Empty input keeps the dialog open and does not call the listener.
                 if (TextUtils.isEmpty(inputEditText.getText().toString())) {
-                    ToastUtils.s("请选择格式转化");
+                    ToastUtils.showShort("请选择格式转化");
                     return;
                 }
                 if (listener != null) {

@@ -133,7 +133,7 @@ public void initView(View view) {
                                         public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                                             // On refusal the icon is forced back to unselected, so
                                             // a later tap tries to start again rather than stop.
-                                            ToastUtils.s("此功能需要使用存储权限，请在设置中打开权限");
+                                            ToastUtils.showShort("此功能需要使用存储权限，请在设置中打开权限");
                                             dialog.dismiss();
                                             screenshotView.setSelected(false);
 
@@ -223,7 +223,7 @@ public void initView(View view) {
                                         public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                                             // Any refusal clears the icon, even if only one of the
                                             // two permissions was denied.
-                                            ToastUtils.s("此功能需要使用录屏和存储权限，请在设置中打开权限");
+                                            ToastUtils.showShort("此功能需要使用录屏和存储权限，请在设置中打开权限");
                                             dialog.dismiss();
                                             videoRecordView.setSelected(false);
                                         }
@@ -343,7 +343,7 @@ public void initView(View view) {
                                 Intent intent = new Intent(mActivity, VideoChangeAc.class);
                                 // Only the first picked item is passed on, under the "path" extra.
                                 // The target activity receives nothing else from here.
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -367,7 +367,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoChangeAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -382,7 +382,7 @@ public void initView(View view) {
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         // For this button and the video-to-image button, any refusal shows the
                         // toast.
-                        ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                        ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                     }
                 }).request();
             }
@@ -403,7 +403,7 @@ public void initView(View view) {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoImageAc.class);
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -426,7 +426,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoImageAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -439,7 +439,7 @@ public void initView(View view) {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
-                        ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                        ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                     }
                 }).request();
             }
@@ -459,7 +459,7 @@ public void initView(View view) {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, com.beltavia.tzsp.ui.activity.VideoGifAc.class);
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -482,7 +482,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, com.beltavia.tzsp.ui.activity.VideoGifAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -499,7 +499,7 @@ public void initView(View view) {
                         // toast appears only when storage is among the missing permissions. If
                         // only READ_MEDIA_VIDEO is refused, the denial is silent.
                         if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
-                            ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                            ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
                 }).request();
@@ -520,7 +520,7 @@ public void initView(View view) {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoScreenShotAc.class);
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -543,7 +543,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoScreenShotAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -557,7 +557,7 @@ public void initView(View view) {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
-                            ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                            ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
                 }).request();
@@ -578,7 +578,7 @@ public void initView(View view) {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoReverseAc.class);
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -601,7 +601,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoReverseAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -615,7 +615,7 @@ public void initView(View view) {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
-                            ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                            ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
                 }).request();
@@ -639,7 +639,7 @@ public void initView(View view) {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, PicToVideoAc.class);
-                                intent.putExtra("path", result.get(0).y());
+                                intent.putExtra("path", result.get(0).getRealPath());
                                 startActivity(intent);
                             }
 
@@ -662,7 +662,7 @@ public void initView(View view) {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, PicToVideoAc.class);
-                                        intent.putExtra("path", result.get(0).y());
+                                        intent.putExtra("path", result.get(0).getRealPath());
                                         startActivity(intent);
                                     }
 
@@ -676,7 +676,7 @@ public void initView(View view) {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
-                            ToastUtils.s("此功能需要存储权限，请在设置中打开权限");
+                            ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
                 }).request();
@@ -756,7 +756,7 @@ public void startRecording() {
                             public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                                 dialog.dismiss();
                                 screenshotView.setSelected(false);
-                                ToastUtils.s("此功能需要使用存储权限，请在设置中打开权限");
+                                ToastUtils.showShort("此功能需要使用存储权限，请在设置中打开权限");
 
                             }
                         }).request();
@@ -790,7 +790,7 @@ public void startRecording() {
                             public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                                 dialog.dismiss();
                                 videoRecordView.setSelected(false);
-                                ToastUtils.s("此功能需要使用录屏和存储权限，请在设置中打开权限");
+                                ToastUtils.showShort("此功能需要使用录屏和存储权限，请在设置中打开权限");
                             }
                         }).request();
             }

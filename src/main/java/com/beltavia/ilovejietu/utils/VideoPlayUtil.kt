@@ -3,7 +3,7 @@ package com.beltavia.ilovejietu.utils
 import android.content.Intent
 import android.net.Uri
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 
 object VideoPlayUtil {
     fun localVideoPlay(path: String) {
@@ -13,9 +13,9 @@ object VideoPlayUtil {
             intent.setDataAndType(Uri.parse(path), "video/*")
             // Lets the viewer start without an existing activity task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            a_2.h(intent)
+            ActivityUtils.startActivity(intent)
         } else {
-            ToastUtils.t("不是视频格式")
+            ToastUtils.showShort("不是视频格式")
         }
     }
 }

@@ -13,8 +13,8 @@ import com.beltavia.ilovejietu.ui.common.BaseActivity;
 
 import java.io.IOException;
 
-import transform.ImageTransformation;
-import transform.RadiusTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ImagePreviewAc extends BaseActivity {
     public int resId;
@@ -28,9 +28,9 @@ public class ImagePreviewAc extends BaseActivity {
         resId = getIntent().getIntExtra("name", -1);
         if (resId != -1) {
             Glide.with(mContext)
-                    .f()
-                    .x0(resId)
-                    .transform(new ImageTransformation(), new RadiusTransformation(12))
+                    .asBitmap()
+                    .load(resId)
+                    .transform(new CenterCrop(), new RoundedCorners(12))
                     .into(imageView);
         }
 
@@ -43,7 +43,7 @@ public class ImagePreviewAc extends BaseActivity {
             try {
                 wpManager = WallpaperManager.getInstance(mContext);
                 wpManager.setBitmap(bm);
-                ToastUtils.s("设置成功");
+                ToastUtils.showShort("设置成功");
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();

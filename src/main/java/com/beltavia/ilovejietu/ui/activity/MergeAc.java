@@ -18,7 +18,7 @@ import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.utils.GlideEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import dialogs.HintDialog;
+import dialog.PermissionTipDialog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,10 +27,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.MotionCompat;
+import listener.OnPickResultListener;
 import picker.MediaPicker;
-import transform.ImageTransformation;
-import transform.RadiusTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class MergeAc extends BaseActivity {
     public ImageView resultView;
@@ -49,7 +49,7 @@ public class MergeAc extends BaseActivity {
         });
         TextView tvTitle = findViewById(2131363176);
         tvTitle.setText("拼接长图");
-        HintDialog dialog = new HintDialog(this);
+        PermissionTipDialog dialog = new PermissionTipDialog(this);
         dialog.show();
         PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
             @Override
@@ -60,7 +60,7 @@ public class MergeAc extends BaseActivity {
 
             @Override
             public void onDenied(@androidx.annotation.NonNull List<String> deniedForever, @androidx.annotation.NonNull List<String> denied) {
-                ToastUtils.s("此功能需要使用存储权限，请在设置中打开权限");
+                ToastUtils.showShort("此功能需要使用存储权限，请在设置中打开权限");
                 dialog.dismiss();
             }
         }).request();
@@ -110,7 +110,7 @@ public class MergeAc extends BaseActivity {
                 .isCamera(false)
                 .isGif(false)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new MotionCompat<LocalMedia>() {
+                .forResult(new OnPickResultListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         mergeImages(result);
@@ -134,9 +134,9 @@ public class MergeAc extends BaseActivity {
                             showDialog();
                         }
                     });
-                    Bitmap preBitmap = BitmapFactory.decodeFile(images.get(0).y());
+                    Bitmap preBitmap = BitmapFactory.decodeFile(images.get(0).getRealPath());
                     for (int i = 1; i < images.size(); i++) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).y());
+                        Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).getRealPath());
                         preBitmap = concatVertically(preBitmap, bitmap);
                     }
                     File file = new File(getExternalCacheDir().getParent(), "resultImg.jpg");
@@ -146,7 +146,7 @@ public class MergeAc extends BaseActivity {
                     saveBitmap(preBitmap, file, Bitmap.CompressFormat.JPEG, true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.s("拼接出错请重试");
+                    ToastUtils.showShort("拼接出错请重试");
                     finish();
                 }
             }
@@ -168,15 +168,15 @@ public class MergeAc extends BaseActivity {
                 public void run() {
                     hideDialog();
                     Glide.with(MergeAc.this).load(file.getAbsolutePath())
-                            .transform(new ImageTransformation(), new RadiusTransformation(12)).j(2131231529).into(resultView);
+                            .transform(new CenterCrop(), new RoundedCorners(12)).error(2131231529).into(resultView);
                 }
             });
             //拼接完成
-            ToastUtils.s("拼接完成已保存到相册");
+            ToastUtils.showShort("拼接完成已保存到相册");
 
         } catch (IOException e) {
             e.printStackTrace();
-            ToastUtils.s("拼接出错请重试");
+            ToastUtils.showShort("拼接出错请重试");
             finish();
         }
 

@@ -43,8 +43,8 @@ public class PhotoAc extends BaseActivity {
                 MediaData mediaData = new MediaData();
                 mediaData.setName(path);
                 mediaData.setPath(path);
-                mediaData.setWidth(ScreenUtils.c());
-                mediaData.setHeight(ScreenUtils.b());
+                mediaData.setWidth(ScreenUtils.getScreenWidth());
+                mediaData.setHeight(ScreenUtils.getScreenHeight());
                 mediaData.setDuration(3000L);
                 selectMedia.add(mediaData);
                 Intent intent = new Intent();

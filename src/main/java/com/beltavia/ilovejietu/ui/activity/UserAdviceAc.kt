@@ -19,7 +19,7 @@ class UserAdviceAc:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_advice)
-        ImmersionBar.with(this).Z0(R.color.white).b1(true).d1(R.id.constraintLayout).e0()
+        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).titleBar(R.id.constraintLayout).init()
         initView()
 
     }
@@ -35,14 +35,14 @@ class UserAdviceAc:BaseActivity() {
         tv_submit.setOnClickListener {
             // Only a truly empty field is rejected; whitespace-only text passes this check.
             if (TextUtils.isEmpty(et_message.text.toString())){
-                ToastUtils.t("请输入意见")
+                ToastUtils.showShort("请输入意见")
                 return@setOnClickListener
             }
             showDialog()
             // The success toast, dialog dismissal and finish run together 300 ms later on the main
             // thread, posted through the input view.
             et_message.postDelayed({
-                ToastUtils.t("反馈成功")
+                ToastUtils.showShort("反馈成功")
                 hideDialog()
                 finish()
             },300)

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import image.CircleTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
@@ -25,7 +25,7 @@ import com.beltavia.ilovejietu.ui.common.BaseUrl
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import e0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Profile and settings screen; login state is read from the SPUtils keys in AppConfig.
@@ -58,7 +58,7 @@ class UserInfoAc:BaseActivity(){
         val userImg = SPUtils.getInstance().getString(USER_IMG, null)
         userImg?.let {
             if (iv_head != null) {
-                Glide.with(this).load(it).E0(h_2().g()).f0(CircleTransform()).into(iv_head!!)
+                Glide.with(this).load(it).apply(RequestOptions().circleCrop()).transform(CircleCrop()).into(iv_head!!)
             }
         }
     }
@@ -80,27 +80,27 @@ class UserInfoAc:BaseActivity(){
         val tv_version:TextView = findViewById(R.id.tv_version)
         val tv_recycle:View = findViewById(R.id.tv_recycle)
         val tv_destroy:View = findViewById(R.id.tv_destroy)
-        tv_version.text = "v${AppUtils.b()}"
+        tv_version.text = "v${AppUtils.getAppVersionName()}"
         iv_back.setOnClickListener {
             finish()
         }
         tv_privacy.setOnClickListener {
             val intent = Intent(mContext, WebPhotoAc::class.java)
             intent.putExtra("url", BaseUrl.privacyUrl)
-            ActivityUtils.h(intent)
+            ActivityUtils.startActivity(intent)
         }
         tv_agreement.setOnClickListener {
             val intent = Intent(mContext, WebPhotoAc::class.java)
             intent.putExtra("url", BaseUrl.userUrl)
-            ActivityUtils.h(intent)
+            ActivityUtils.startActivity(intent)
         }
         // Feedback and account deletion both require a stored token. Without one, only a prompt
         // toast appears.
         tv_advice.setOnClickListener {
             if (SPUtils.getInstance().getString(USER_TOKEN, null)!=null){
-            ActivityUtils.h(Intent(mContext,UserAdviceAc::class.java))
+            ActivityUtils.startActivity(Intent(mContext,UserAdviceAc::class.java))
             }else{
-                ToastUtils.t("请先登录")
+                ToastUtils.showShort("请先登录")
             }
         }
         tv_recycle.setOnClickListener {
@@ -108,9 +108,9 @@ class UserInfoAc:BaseActivity(){
         }
         tv_destroy.setOnClickListener {
             if (SPUtils.getInstance().getString(USER_TOKEN, null)!=null){
-            ActivityUtils.h(Intent(mContext,OffDestroyAc::class.java))
+            ActivityUtils.startActivity(Intent(mContext,OffDestroyAc::class.java))
             }else{
-                ToastUtils.t("请先登录")
+                ToastUtils.showShort("请先登录")
             }
         }
 

@@ -10,8 +10,8 @@ import com.beltavia.ilovejietu.ui.common.adapter.comment.RViewHolder;
 
 import java.util.List;
 
-import transform.ImageTransformation;
-import transform.RadiusTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ImageAdapter extends RCommandAdapter<String> {
     public Context context;
@@ -42,8 +42,8 @@ public class ImageAdapter extends RCommandAdapter<String> {
         ImageView iv = holder.getView(2131362296);
         Glide.with(context)
                 .load(item)
-                .transform(new ImageTransformation(), new RadiusTransformation(12))
+                .transform(new CenterCrop(), new RoundedCorners(12))
                 .into(iv);
-        holder.itemView.setOnClickListener(new click.SafeClickListener(v -> handleItemClick(position, index, v)));
+        holder.itemView.setOnClickListener(new app.click.SafeClickListener(v -> handleItemClick(position, index, v)));
     }
 }

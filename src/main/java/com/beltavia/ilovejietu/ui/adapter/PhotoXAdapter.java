@@ -32,6 +32,6 @@ public class PhotoXAdapter extends RCommandAdapter<EditMenuBean> {
         holder.setText(2131362619, item.getCnName());
         int resId = LocalResourceUtil.getDrawableId(mContext, item.getDrawableName());
         Glide.with(mContext).load(resId).into(iv);
-        holder.itemView.setOnClickListener(new click.SafeClickListener(v -> handleItemClick(position, index, v)));
+        holder.itemView.setOnClickListener(new app.click.SafeClickListener(v -> handleItemClick(position, index, v)));
     }
 }

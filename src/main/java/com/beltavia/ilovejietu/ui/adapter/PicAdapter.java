@@ -14,8 +14,8 @@ import com.beltavia.ilovejietu.ui.common.utils.SizeUtils;
 
 import java.util.List;
 
-import transform.ImageTransformation;
-import transform.RadiusTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class PicAdapter extends RCommandAdapter<PicVideoBean> {
 
@@ -57,8 +57,8 @@ public class PicAdapter extends RCommandAdapter<PicVideoBean> {
         }
         Glide.with(mContext)
                 .load(item.resIcon)
-                .transform(new ImageTransformation(), new RadiusTransformation(12))
+                .transform(new CenterCrop(), new RoundedCorners(12))
                 .into(iv);
-        holder.itemView.setOnClickListener(new click.SafeClickListener(v -> handleItemClick(position, index, v)));
+        holder.itemView.setOnClickListener(new app.click.SafeClickListener(v -> handleItemClick(position, index, v)));
     }
 }

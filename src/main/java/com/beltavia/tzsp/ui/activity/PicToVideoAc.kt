@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import c0.b0_2
-import c0.j_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.coder.ffmpeg.call.CommonCallBack
@@ -26,7 +26,7 @@ class PicToVideoAc : BaseActivity() {
      * runOnUiThread. targetPath is the file scanned and previewed on completion.
      */
     private fun callback(msg: String, targetPath: String): CommonCallBack {
-        return object : CommonCallBack {
+        return object : CommonCallBack() {
             override fun onStart() {
                 runOnUiThread {
                     showDialog()
@@ -35,7 +35,7 @@ class PicToVideoAc : BaseActivity() {
 
             override fun onError(errorCode: Int, errorMsg: String?) {
                 runOnUiThread { hideDialog() }
-                ToastUtils.t("错误")
+                ToastUtils.showShort("错误")
                 finish()
             }
 
@@ -43,14 +43,14 @@ class PicToVideoAc : BaseActivity() {
                 runOnUiThread {
                     hideDialog()
                 }
-                ToastUtils.t("视频已保存到相册")
+                ToastUtils.showShort("视频已保存到相册")
                 // Registers the file with the media store so it shows in the gallery.
                 MediaScannerConnection.scanFile(this@PicToVideoAc, arrayOf(targetPath), null, null)
                 this@PicToVideoAc.runOnUiThread {
                     Glide.with(this@PicToVideoAc)
                         .load(targetPath)
-                        .transform(j_2(), b0_2(12))
-                        .j(2131231529)
+                        .transform(CenterCrop(), RoundedCorners(12))
+                        .error(2131231529)
                         .into(iv!!)
                     // Tapping the preview hands targetPath to an external player.
                     iv?.setOnClickListener { VideoPlayUtil.localVideoPlay(targetPath) }
@@ -59,7 +59,7 @@ class PicToVideoAc : BaseActivity() {
 
             override fun onCancel() {
                 this@PicToVideoAc.runOnUiThread { hideDialog() }
-                ToastUtils.t("取消")
+                ToastUtils.showShort("取消")
                 finish()
             }
 

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import c0.b0_2
-import c0.j_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.coder.ffmpeg.call.CommonCallBack
@@ -26,7 +26,7 @@ class VideoChangeAc : BaseActivity() {
      * runOnUiThread. targetPath is the converted file that gets scanned and previewed.
      */
     fun callback(msg: String, targetPath: String): CommonCallBack {
-        return object : CommonCallBack {
+        return object : CommonCallBack() {
             override fun onStart() {
                 runOnUiThread {
                     showDialog()
@@ -35,28 +35,28 @@ class VideoChangeAc : BaseActivity() {
 
             override fun onError(errorCode: Int, errorMsg: String?) {
                 runOnUiThread { hideDialog() }
-                ToastUtils.t("转码错误")
+                ToastUtils.showShort("转码错误")
                 finish()
 
             }
 
             override fun onComplete() {
                 runOnUiThread { hideDialog() }
-                ToastUtils.t("视频已保存到相册")
+                ToastUtils.showShort("视频已保存到相册")
                 MediaScannerConnection.scanFile(this@VideoChangeAc, arrayOf(targetPath), null, null)
                 // iv must already be bound, because the !! throws otherwise.
                 this@VideoChangeAc.runOnUiThread {
                     Glide.with(this@VideoChangeAc)
                         .load(targetPath)
-                        .transform(j_2(), b0_2(12))
-                        .j(2131231529)
+                        .transform(CenterCrop(), RoundedCorners(12))
+                        .error(2131231529)
                         .into(iv!!)
                 }
             }
 
             override fun onCancel() {
                 this@VideoChangeAc.runOnUiThread { hideDialog() }
-                ToastUtils.t("转码取消")
+                ToastUtils.showShort("转码取消")
                 finish()
             }
 

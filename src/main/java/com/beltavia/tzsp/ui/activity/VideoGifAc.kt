@@ -41,7 +41,7 @@ class VideoGifAc : BaseActivity() {
 
         override fun onComplete() {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("已保存到相册")
+            ToastUtils.showShort("已保存到相册")
             // Registers the new GIF with the media scanner so it shows up in the gallery.
             MediaScannerConnection.scanFile(this@VideoGifAc, arrayOf(targetPath), null, null)
             // 使用Glide显示生成的GIF
@@ -57,13 +57,13 @@ class VideoGifAc : BaseActivity() {
 
         override fun onError(errorCode: Int, errorMsg: String?) {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("转化失败")
+            ToastUtils.showShort("转化失败")
             finish()
         }
 
         override fun onCancel() {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("取消")
+            ToastUtils.showShort("取消")
             finish()
         }
     }

@@ -146,7 +146,7 @@ class VideoImageAc : BaseActivity() {
                                     this@VideoImageAc,
                                     arrayOf<String>(saveFile.absolutePath),
                                     null,
-                                ) { _, _ -> ToastUtils.t("截图已保存到相册") }
+                                ) { _, _ -> ToastUtils.showShort("截图已保存到相册") }
                             }
                         }
                     }
@@ -158,7 +158,7 @@ class VideoImageAc : BaseActivity() {
 
                     override fun onCancel() {
                         runOnUiThread { hideDialog() }
-                        ToastUtils.t("取消")
+                        ToastUtils.showShort("取消")
                     }
 
                 })

@@ -41,7 +41,7 @@ class VideoReverseAc : BaseActivity() {
 
         override fun onComplete() {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("视频已保存到相册")
+            ToastUtils.showShort("视频已保存到相册")
             MediaScannerConnection.scanFile(this@VideoReverseAc, arrayOf(targetPath), null, null)
             // 使用Glide显示视频封面，点击后播放
             runOnUiThread {
@@ -61,13 +61,13 @@ class VideoReverseAc : BaseActivity() {
         // Both error and cancel end the activity, so no partial result is shown.
         override fun onError(errorCode: Int, errorMsg: String?) {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("反转错误")
+            ToastUtils.showShort("反转错误")
             finish()
         }
 
         override fun onCancel() {
             runOnUiThread { hideDialog() }
-            ToastUtils.t("取消")
+            ToastUtils.showShort("取消")
             finish()
         }
     }

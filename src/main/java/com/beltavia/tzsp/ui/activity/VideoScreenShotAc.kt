@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import c0.b0_2
-import c0.j_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -37,7 +37,7 @@ class VideoScreenShotAc : BaseActivity() {
                 runOnUiThread {
                     Glide.with(this@VideoScreenShotAc)
                         .load(targetPath)
-                        .transform(j_2(), b0_2(12))
+                        .transform(CenterCrop(), RoundedCorners(12))
                         .error(R.drawable.default_av)
                         .into(iv!!)
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import c0.l_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import cn.zhxu.okhttps.HttpResult
 import cn.zhxu.okhttps.OkHttps
@@ -15,16 +15,17 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.beltavia.ilovejietu.ui.activity.AbountUserAc
-import com.beltavia.ilovejietu.ui.activity.PrivaceUserAc
-import com.beltavia.ilovejietu.ui.activity.SettingAc
 import com.beltavia.ilovejietu.ui.activity.UserAdviceAc
+import com.beltavia.ilovejietu.ui.activity.UserInfoAc
+import com.beltavia.ilovejietu.ui.activity.WebPhotoAc
 import com.beltavia.ilovejietu.ui.common.BaseFg
+import com.beltavia.ilovejietu.ui.common.BaseUrl
 import com.beltavia.ilovejietu.ui.common.bean.LoginBean
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import e0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 class UserPhotoXFragment : BaseFg() {
 
@@ -46,7 +47,7 @@ class UserPhotoXFragment : BaseFg() {
         imgHead = view.findViewById(R.id.sim_head)
         userName = view.findViewById(R.id.tv_name)
         view.findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
-            startActivity(Intent(mActivity, SettingAc::class.java))
+            startActivity(Intent(mActivity, UserInfoAc::class.java))
         }
         imgHead?.setOnClickListener {
             wechatLogin()
@@ -64,7 +65,7 @@ class UserPhotoXFragment : BaseFg() {
         }
 
         view.findViewById<TextView>(R.id.ste_).setOnClickListener {
-            startActivity(Intent(mActivity, PrivaceUserAc::class.java))
+            startActivity(Intent(mActivity, WebPhotoAc::class.java).putExtra("url", BaseUrl.privacyUrl))
         }
 
         view.findViewById<TextView>(R.id.tv_).setOnClickListener {
@@ -90,7 +91,7 @@ class UserPhotoXFragment : BaseFg() {
                     map: Map<String, String>
                 ) {
 
-                    OkHttps.async("https://backend.example/api/wxLogin?openId=" + map.get("openid"))
+                    OkHttps.async(BaseUrl.baseUrl + "/wxLogin?openId=" + map.get("openid"))
                         .setOnResponse { result: HttpResult ->
                             val body = result.body.toString()
 
@@ -110,8 +111,8 @@ class UserPhotoXFragment : BaseFg() {
                                     userName?.setText(map.get("name"))
                                     Glide.with(mActivity)
                                         .load(map.get("iconurl"))
-                                        .apply(h_2().g())
-                                        .transform(l_2())
+                                        .apply(RequestOptions().circleCrop())
+                                        .transform(CircleCrop())
                                         .into(imgHead!!)
                                 }
 
@@ -151,8 +152,8 @@ class UserPhotoXFragment : BaseFg() {
             imgHead?.let { it1 ->
                 Glide.with(this@UserPhotoXFragment)
                     .load(it)
-                    .apply(h_2().g())
-                    .transform(l_2())
+                    .apply(RequestOptions().circleCrop())
+                    .transform(CircleCrop())
                     .into(it1)
             }
         }

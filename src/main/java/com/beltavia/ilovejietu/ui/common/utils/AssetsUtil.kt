@@ -1,7 +1,8 @@
 package com.beltavia.ilovejietu.ui.common.utils
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.Utils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -24,7 +25,7 @@ object AssetsUtil {
         var inputStreamReader: InputStreamReader? = null
 
         try{
-            inputStreamReader = InputStreamReader(s_2.a().assets.open(jsonName), StandardCharsets.UTF_8)
+            inputStreamReader = InputStreamReader(Utils.getApp().assets.open(jsonName), StandardCharsets.UTF_8)
             bufferedReader = BufferedReader(inputStreamReader);
 
             var line: String? = null;
@@ -35,8 +36,8 @@ object AssetsUtil {
         }catch(e: IOException){
             // whatever was read before the failure is returned
         }finally{
-            CloseUtils.close(inputStreamReader);
-            CloseUtils.close(bufferedReader);
+            CloseUtils.closeIO(inputStreamReader);
+            CloseUtils.closeIO(bufferedReader);
         }
         return stringBuild.toString();
     }

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnStickerClickListener {
+    void onStickerClick(int position);
+}

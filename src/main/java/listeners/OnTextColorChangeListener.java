@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnTextColorChangeListener {
+    void onTextColorChange(int color);
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnToolSelectedListener {
+    void onToolSelected(String tool);
+}

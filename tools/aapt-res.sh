@@ -30,11 +30,13 @@ for d in "$T"/aars/*/; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && PKGS+=("$p")
 done
-# the app's R also serves the app packages whose files use R without an import; glide keeps its own R$string
+# the app's R also serves the app packages whose files use R without an import
 PKGS+=(app.dialog com.beltavia.ilovejietu.photoeditor.tools com.beltavia.tzsp.ui.activity com.lj.yh.ys.fragment)
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vx com.bumptech.glide | sort -u | paste -sd: -)
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r" "$T/android"
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$EXTRA" \
   -F "$T/android/resources.ap_"
+# glide's R$string is a source file of the app: drop the generated one beside it
+sed -i '/^    public static final class string {/,/^    }/d' "$T/generated-sources/r/com/bumptech/glide/R.java"

@@ -1,10 +1,27 @@
 package com.coder.ffmpeg.call;
 
-// PLACEHOLDER (base only)
+/**
+ * Stands in for the FFmpeg Android library's CommonCallBack; part of a replacement for that library that runs
+ * Debian's ffmpeg program. The library's adapter: every callback does nothing until a subclass overrides it.
+ */
 public class CommonCallBack implements IFFmpegCallBack {
-    public void onStart() {}
-    public void onProgress(int progress, long pts) {}
-    public void onComplete() {}
-    public void onError(int errorCode, String errorMsg) {}
-    public void onCancel() {}
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(int progress, long pts) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
 }

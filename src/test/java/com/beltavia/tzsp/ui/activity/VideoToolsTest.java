@@ -1,0 +1,174 @@
+package com.beltavia.tzsp.ui.activity;
+
+import static android.Manifest.permission.READ_MEDIA_VIDEO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavia.ilovejietu.R;
+import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.InputDialog;
+
+/** The six video tools, each from its button on the tools tab, with ffmpeg converting a tiny video for real. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A 1 s, 64x48 test picture video made by the ffmpeg program. */
+    private File video() throws Exception {
+        File file = new File(tmp.getRoot(), "clip.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=d=1:s=64x48", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return file;
+    }
+
+    /** Taps the button on the tools tab, picks file in the picker and starts the screen the tab opens. */
+    private <T extends Activity> T pick(int button, File file, Class<T> screen) {
+        ToolsDisplay tools = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
+        shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE);
+        // PictureSelector drops an open within 600 ms of its last (a static time, kept across tests; the clock starts at 0.1 s).
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1000L);
+        tools.findViewById(button).performClick();
+        assertTrue(shadowOf(tools).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(file.getPath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        return Robolectric.buildActivity(screen, shadowOf(tools).getNextStartedActivity()).setup().get();
+    }
+
+    /** Idles the main looper while the conversion runs on the pool thread, until done holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** ToastUtils shows its text in a view of its own, so ShadowToast's text stays null. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(toast()));
+    }
+
+    private String sibling(String ext) {
+        return new File(tmp.getRoot(), "clip." + ext).getPath();
+    }
+
+    @Test
+    public void changeAsksForFormatAndConverts() throws Exception {
+        pick(R.id.fl_add_video_change, video(), VideoChangeAc.class);
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        assertEquals(".mp4", ((TextView) dialog.findViewById(R.id.dialog_controlDialog_message)).getText().toString());
+        TextView confirm = dialog.findViewById(R.id.dialog_controlDialog_Confirm);
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("请选择格式转化", toast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.common_inputTag)).setText("avi");
+        confirm.performClick();
+        awaitToast("视频已保存到相册");
+        assertTrue(new File(sibling("avi")).length() > 0);
+    }
+
+    @Test
+    public void imageShowsFramesAndSavesTappedOne() throws Exception {
+        VideoImageAc ac = pick(R.id.fl_add_video_image, video(), VideoImageAc.class);
+        RecyclerView recycler = ac.findViewById(R.id.recycler);
+        await(() -> recycler.getAdapter() != null);
+        File images = new File(ac.getExternalFilesDir(null).getParent(), "images");
+        assertEquals(images.list().length, recycler.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+        // The toast comes from the media scanner's callback, which Robolectric's scanner never calls.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+    }
+
+    @Test
+    public void gifIsWrittenBesideTheVideo() throws Exception {
+        VideoGifAc ac = pick(R.id.fl_add_video_gif, video(), VideoGifAc.class);
+        awaitToast("已保存到相册");
+        assertTrue(((ProgressBar) ac.findViewById(R.id.progress_bar)).getProgress() > 0);
+        assertTrue(new File(sibling("gif")).length() > 0);
+    }
+
+    @Test
+    public void firstFrameIsWrittenBesideTheVideo() throws Exception {
+        pick(R.id.fl_add_video_screenshot, video(), VideoScreenShotAc.class);
+        awaitToast("已保存到相册");
+        assertTrue(new File(sibling("jpeg")).length() > 0);
+    }
+
+    @Test
+    public void reverseIsWrittenToTheCache() throws Exception {
+        VideoReverseAc ac = pick(R.id.fl_add_video_reverse, video(), VideoReverseAc.class);
+        awaitToast("视频已保存到相册");
+        assertTrue(new File(ac.getExternalCacheDir(), "target.mp4").length() > 0);
+    }
+
+    @Test
+    public void scaleIsWrittenBesideTheVideo() throws Exception {
+        pick(R.id.fl_add_video_picturetovideo, video(), PicToVideoAc.class);
+        awaitToast("视频已保存到相册");
+        assertTrue(new File(sibling("avi")).length() > 0);
+    }
+
+    @Test
+    public void notAVideoEndsInTheScreensError() throws Exception {
+        File bad = new File(tmp.getRoot(), "clip.mp4");
+        try (FileWriter w = new FileWriter(bad)) {
+            w.write("not a video");
+        }
+        VideoScreenShotAc ac = pick(R.id.fl_add_video_screenshot, bad, VideoScreenShotAc.class);
+        awaitToast("转化失败");
+        assertTrue(ac.isFinishing());
+        assertTrue(!new File(sibling("jpeg")).exists());
+    }
+}

@@ -89,7 +89,7 @@ class PicToVideoAc : BaseActivity() {
                 val newpath = name+".avi"
                 // Scales to the fixed sizes 360 and 640.
                 val cmd = FFmpegUtils.videoScale(path, newpath, 360, 640)
-                FFmpegCommand.runCmd(cmd, callback("完成",path))
+                FFmpegCommand.runCmd(cmd, callback("完成",newpath))
             }
         }
     }

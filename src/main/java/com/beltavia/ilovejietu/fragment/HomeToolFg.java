@@ -770,6 +770,7 @@ public void startRecording() {
             if (PermissionUtils.isGranted(RECORD_AUDIO,WRITE_EXTERNAL_STORAGE)) {
                 MediaProjectionService.captureType = 2;
                 MediaProjectionHelper.start(mActivity);
+                videoRecordView.setSelected(true);
             } else {
                 PermissionTipDialog dialog = new PermissionTipDialog(mActivity);
                 dialog.show();

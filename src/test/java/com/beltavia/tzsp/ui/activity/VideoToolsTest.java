@@ -4,6 +4,10 @@ import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.beltavia.ilovejietu.TestSupport.allowPicker;
+import static com.beltavia.ilovejietu.TestSupport.await;
+import static com.beltavia.ilovejietu.TestSupport.pick;
+import static com.beltavia.ilovejietu.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +16,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,14 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.dialog.InputDialog;
 
@@ -62,31 +58,11 @@ public class VideoToolsTest {
     private <T extends Activity> T pick(int button, File file, Class<T> screen) {
         ToolsDisplay tools = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
         shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE);
-        // PictureSelector drops an open within 600 ms of its last (a static time, kept across tests; the clock starts at 0.1 s).
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1000L);
+        allowPicker();
         tools.findViewById(button).performClick();
         assertTrue(shadowOf(tools).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(file.getPath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        pick(file);
         return Robolectric.buildActivity(screen, shadowOf(tools).getNextStartedActivity()).setup().get();
-    }
-
-    /** Idles the main looper while the conversion runs on the pool thread, until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** ToastUtils shows its text in a view of its own, so ShadowToast's text stays null. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void awaitToast(String text) throws InterruptedException {

@@ -1,0 +1,199 @@
+package com.beltavia.ilovejietu.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavia.ilovejietu.R;
+import com.beltavia.ilovejietu.photoeditor.tools.AddPhoto;
+import com.beltavia.ilovejietu.photoeditor.tools.FinalImage;
+import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
+import com.blankj.utilcode.util.UriUtils;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddPhotoTest {
+
+    /** Starts AddPhoto from a tools-tab button; it opens the picker at once. */
+    private AddPhoto start(int button) throws Exception {
+        // PictureSelector drops a forResult within 600 ms of the last one; its static clock outlives a test.
+        java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        ToolsDisplay home = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(AddPhoto.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private OnResultCallbackListener<LocalMedia> picker() {
+        return SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
+    }
+
+    /** Picks a PNG in a started AddPhoto and selects its tool; 2 views (photo, strokes) on the surface. */
+    private AddPhoto open(int button) throws Exception {
+        AddPhoto editor = start(button);
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(png("photo.png").getPath());
+        ArrayList<LocalMedia> pick = new ArrayList<>();
+        pick.add(media);
+        picker().onResult(pick);
+        assertNotNull(editor.photo.getDrawable());
+        click((RecyclerView) editor.findViewById(R.id.toolsList), 0);
+        assertEquals(2, editor.editSurface.getChildCount());
+        return editor;
+    }
+
+    private File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private void click(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves, and checks FinalImage was started with the Uri of a written file. */
+    private void save(AddPhoto editor) {
+        editor.findViewById(R.id.saveButton).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FinalImage.class.getName(), next.getComponent().getClassName());
+        assertTrue(UriUtils.uri2File((Uri) next.getParcelableExtra("final")).length() > 0);
+    }
+
+    private View added(AddPhoto editor) {
+        return editor.editSurface.getChildAt(editor.editSurface.getChildCount() - 1);
+    }
+
+    private void stroke(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 15, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 15, 0));
+    }
+
+    @Test
+    public void cancelledPickClosesEditor() throws Exception {
+        AddPhoto editor = start(R.id.fl_add_tool_filter);
+        picker().onCancel();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void doodleDrawsAndEraserClears() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_doodle);
+        stroke(editor.drawView);
+        click((RecyclerView) editor.findViewById(R.id.toolsList), 1);
+        stroke(editor.drawView);
+        assertEquals(2, editor.drawView.paths.size());
+        assertNull(editor.drawView.paints.get(0).getXfermode());
+        assertTrue(editor.drawView.paints.get(1).getXfermode() != null);
+        save(editor);
+    }
+
+    @Test
+    public void textGoesOnPhotoInChosenColour() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_text);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.textInput)).setText("你好");
+        click(sheet.findViewById(R.id.colorList), 3);
+        sheet.findViewById(R.id.textDone).performClick();
+        int blue = ContextCompat.getColor(editor, R.color.text_blue);
+        assertEquals(blue, editor.previewText.getCurrentTextColor());
+        assertEquals("你好", ((TextView) added(editor)).getText().toString());
+        assertEquals(blue, ((TextView) added(editor)).getCurrentTextColor());
+        save(editor);
+    }
+
+    @Test
+    public void emptyTextAddsNothing() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textDone).performClick();
+        assertEquals(2, editor.editSurface.getChildCount());
+    }
+
+    @Test
+    public void emojiGoesOnPhoto() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_emoji);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals(editor.getResources().getStringArray(R.array.photo_emojis)[2],
+                ((TextView) added(editor)).getText().toString());
+        save(editor);
+    }
+
+    @Test
+    public void stickerGoesOnPhoto() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_sticker);
+        ViewGroup sheet = ShadowDialog.getLatestDialog()
+                .findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        click((RecyclerView) sheet.getChildAt(0), 1);
+        assertEquals(R.drawable.sticker_square,
+                shadowOf(((ImageView) added(editor)).getDrawable()).getCreatedFromResId());
+        save(editor);
+    }
+
+    @Test
+    public void filterAppliesAndOriginalClears() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_filter);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(editor.photo.getColorFilter() instanceof ColorMatrixColorFilter);
+        save(editor);
+        click((RecyclerView) editor.findViewById(R.id.toolsList), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        assertNull(editor.photo.getColorFilter());
+    }
+
+    @Test
+    public void finalImageSharesUriAndGoesHome() throws Exception {
+        // Robolectric's default graphics decode no file descriptors (a content Uri); a resource Uri they can show.
+        Uri uri = Uri.parse("android.resource://com.beltavia.ilovejietu/" + R.drawable.sticker_circle);
+        Activity image = Robolectric.buildActivity(FinalImage.class,
+                new Intent().putExtra("final", uri)).setup().get();
+        image.findViewById(R.id.shareButton).performClick();
+        Intent chooser = shadowOf(image).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        image.findViewById(R.id.homeButton).performClick();
+        assertEquals(ToolsDisplay.class.getName(), shadowOf(image).getNextStartedActivity().getComponent().getClassName());
+    }
+}

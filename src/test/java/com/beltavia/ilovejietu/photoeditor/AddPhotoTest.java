@@ -1,5 +1,7 @@
 package com.beltavia.ilovejietu.photoeditor;
 
+import static com.beltavia.ilovejietu.TestSupport.allowPicker;
+import static com.beltavia.ilovejietu.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,6 @@ import com.beltavia.ilovejietu.photoeditor.tools.FinalImage;
 import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
 import com.blankj.utilcode.util.UriUtils;
 import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,34 +42,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotoTest {
 
     /** Starts AddPhoto from a tools-tab button; it opens the picker at once. */
     private AddPhoto start(int button) throws Exception {
-        // PictureSelector drops a forResult within 600 ms of the last one; its static clock outlives a test.
-        java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        allowPicker();
         ToolsDisplay home = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
         home.findViewById(button).performClick();
         return Robolectric.buildActivity(AddPhoto.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private OnResultCallbackListener<LocalMedia> picker() {
-        return SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
-    }
-
     /** Picks a PNG in a started AddPhoto and selects its tool; 2 views (photo, strokes) on the surface. */
     private AddPhoto open(int button) throws Exception {
         AddPhoto editor = start(button);
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png("photo.png").getPath());
-        ArrayList<LocalMedia> pick = new ArrayList<>();
-        pick.add(media);
-        picker().onResult(pick);
+        pick(png("photo.png"));
         assertNotNull(editor.photo.getDrawable());
         click((RecyclerView) editor.findViewById(R.id.toolsList), 0);
         assertEquals(2, editor.editSurface.getChildCount());
@@ -113,7 +99,7 @@ public class AddPhotoTest {
     @Test
     public void cancelledPickClosesEditor() throws Exception {
         AddPhoto editor = start(R.id.fl_add_tool_filter);
-        picker().onCancel();
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onCancel();
         assertTrue(editor.isFinishing());
     }
 

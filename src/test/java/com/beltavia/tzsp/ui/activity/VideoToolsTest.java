@@ -55,7 +55,7 @@ public class VideoToolsTest {
     }
 
     /** Taps the button on the tools tab, picks file in the picker and starts the screen the tab opens. */
-    private <T extends Activity> T pick(int button, File file, Class<T> screen) {
+    private <T extends Activity> T open(int button, File file, Class<T> screen) {
         ToolsDisplay tools = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
         shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE);
         allowPicker();
@@ -75,7 +75,7 @@ public class VideoToolsTest {
 
     @Test
     public void changeAsksForFormatAndConverts() throws Exception {
-        pick(R.id.fl_add_video_change, video(), VideoChangeAc.class);
+        open(R.id.fl_add_video_change, video(), VideoChangeAc.class);
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
         assertEquals(".mp4", ((TextView) dialog.findViewById(R.id.dialog_controlDialog_message)).getText().toString());
         TextView confirm = dialog.findViewById(R.id.dialog_controlDialog_Confirm);
@@ -92,7 +92,7 @@ public class VideoToolsTest {
 
     @Test
     public void imageShowsFramesAndSavesTappedOne() throws Exception {
-        VideoImageAc ac = pick(R.id.fl_add_video_image, video(), VideoImageAc.class);
+        VideoImageAc ac = open(R.id.fl_add_video_image, video(), VideoImageAc.class);
         RecyclerView recycler = ac.findViewById(R.id.recycler);
         await(() -> recycler.getAdapter() != null);
         File images = new File(ac.getExternalFilesDir(null).getParent(), "images");
@@ -109,7 +109,7 @@ public class VideoToolsTest {
 
     @Test
     public void gifIsWrittenBesideTheVideo() throws Exception {
-        VideoGifAc ac = pick(R.id.fl_add_video_gif, video(), VideoGifAc.class);
+        VideoGifAc ac = open(R.id.fl_add_video_gif, video(), VideoGifAc.class);
         awaitToast("已保存到相册");
         assertTrue(((ProgressBar) ac.findViewById(R.id.progress_bar)).getProgress() > 0);
         assertTrue(new File(sibling("gif")).length() > 0);
@@ -117,21 +117,21 @@ public class VideoToolsTest {
 
     @Test
     public void firstFrameIsWrittenBesideTheVideo() throws Exception {
-        pick(R.id.fl_add_video_screenshot, video(), VideoScreenShotAc.class);
+        open(R.id.fl_add_video_screenshot, video(), VideoScreenShotAc.class);
         awaitToast("已保存到相册");
         assertTrue(new File(sibling("jpeg")).length() > 0);
     }
 
     @Test
     public void reverseIsWrittenToTheCache() throws Exception {
-        VideoReverseAc ac = pick(R.id.fl_add_video_reverse, video(), VideoReverseAc.class);
+        VideoReverseAc ac = open(R.id.fl_add_video_reverse, video(), VideoReverseAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(ac.getExternalCacheDir(), "target.mp4").length() > 0);
     }
 
     @Test
     public void scaleIsWrittenBesideTheVideo() throws Exception {
-        pick(R.id.fl_add_video_picturetovideo, video(), PicToVideoAc.class);
+        open(R.id.fl_add_video_picturetovideo, video(), PicToVideoAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(sibling("avi")).length() > 0);
     }
@@ -142,7 +142,7 @@ public class VideoToolsTest {
         try (FileWriter w = new FileWriter(bad)) {
             w.write("not a video");
         }
-        VideoScreenShotAc ac = pick(R.id.fl_add_video_screenshot, bad, VideoScreenShotAc.class);
+        VideoScreenShotAc ac = open(R.id.fl_add_video_screenshot, bad, VideoScreenShotAc.class);
         awaitToast("转化失败");
         assertTrue(ac.isFinishing());
         assertTrue(!new File(sibling("jpeg")).exists());

@@ -1,6 +1,9 @@
 package com.umeng.socialize.bean;
 
-// PLACEHOLDER (base only): the sign-in stand-in is written on the account branch.
+/**
+ * Stands in for the Umeng social SDK's platform list (com.umeng.socialize.bean.SHARE_MEDIA); the app signs in
+ * with WeChat only.
+ */
 public enum SHARE_MEDIA {
     WEIXIN
 }

@@ -5,21 +5,18 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the Umeng social SDK's entry point (com.umeng.socialize.UMShareAPI), WeChat sign-in, which no
  * registry serves. The WeChat account on this "phone" is set by system properties: umeng.openid (the account is
  * set when this one is present, even empty), umeng.name, umeng.iconurl. With an account set, getPlatformInfo
  * authorizes the app and answers onComplete with openid, name and iconurl; without one the user has nothing to
- * sign in with and it answers onCancel. deleteOauth withdraws the authorization.
+ * sign in with and it answers onCancel. deleteOauth answers onComplete.
  */
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
-    private final Set<SHARE_MEDIA> authorized = EnumSet.noneOf(SHARE_MEDIA.class);
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
@@ -32,7 +29,6 @@ public class UMShareAPI {
             listener.onCancel(platform, UMAuthListener.ACTION_GET_PROFILE);
             return;
         }
-        authorized.add(platform);
         Map<String, String> data = new HashMap<>();
         data.put("openid", openid);
         data.put("name", System.getProperty("umeng.name"));
@@ -41,7 +37,6 @@ public class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        authorized.remove(platform);
         if (listener != null) {
             listener.onComplete(platform, UMAuthListener.ACTION_DELETE, new HashMap<>());
         }

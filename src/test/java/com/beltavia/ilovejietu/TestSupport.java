@@ -21,8 +21,9 @@ import java.util.function.BooleanSupplier;
 /** What the tests share: the toast's text, waiting on background work, and the picker's answer. */
 public final class TestSupport {
 
-    /** ToastUtils shows its text in a view of its own, so ShadowToast's text stays null. */
+    /** The latest toast's text, once the main looper is idle. ToastUtils shows it in a view of its own. */
     public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }

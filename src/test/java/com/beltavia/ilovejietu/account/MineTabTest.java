@@ -1,5 +1,7 @@
 package com.beltavia.ilovejietu.account;
 
+import static com.beltavia.ilovejietu.TestSupport.await;
+import static com.beltavia.ilovejietu.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
@@ -35,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.WxLoginServer;
 
@@ -78,27 +77,12 @@ public class MineTabTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** ToastUtils shows its text in a view of its own: read it there. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void loginStoresAccountAndKeepsUserId() throws Exception {
         View view = mine();
         TextView name = view.findViewById(R.id.tv_name);
         view.findViewById(R.id.sim_head).performClick();
-        waitFor(() -> "小明".contentEquals(name.getText()));
+        await(() -> "小明".contentEquals(name.getText()));
         String userId = sp.getString("user_id");
         String token = sp.getString("user_token");
         assertFalse(userId.isEmpty());
@@ -107,7 +91,7 @@ public class MineTabTest {
         assertEquals(System.getProperty("umeng.iconurl"), sp.getString("user_img"));
 
         name.performClick();
-        waitFor(() -> !token.equals(sp.getString("user_token")));
+        await(() -> !token.equals(sp.getString("user_token")));
         assertEquals(userId, sp.getString("user_id"));
     }
 
@@ -123,7 +107,7 @@ public class MineTabTest {
     public void loginRefusedByServerToastsItsMsg() throws Exception {
         System.setProperty("umeng.openid", "");
         mine().findViewById(R.id.tv_name).performClick();
-        waitFor(() -> "openId不能为空".equals(toast()));
+        await(() -> "openId不能为空".equals(toast()));
         assertNull(sp.getString("user_token", null));
     }
 

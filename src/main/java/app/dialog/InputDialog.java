@@ -39,10 +39,10 @@ public class InputDialog extends Dialog {
         TextView messageTv = findViewById(R.id.dialog_controlDialog_message);
         EditText inputEditText = findViewById(R.id.common_inputTag);
         String messageValue = message;
-        // 只显示从第一个 "." 开始的部分（扩展名）
+        // 只显示从最后一个 "." 开始的部分（扩展名）
         if (messageValue != null && messageValue.indexOf(".") >= 0) {
-            // Shows the text from the first "." to the end, e.g. "a.b.mp4" shows ".b.mp4".
-            messageTv.setText(messageValue.substring(messageValue.indexOf("."), message.length()));
+            // Shows the text from the last "." to the end, e.g. "a.b.mp4" shows ".mp4".
+            messageTv.setText(messageValue.substring(messageValue.lastIndexOf("."), message.length()));
         }
         confirmButton.setOnClickListener(new SafeClickListener(new View.OnClickListener(){
             @Override

@@ -26,7 +26,7 @@ public class FFmpegUtils {
 
     /** One frame a second, numbered image-001.format, image-002.format, ... in dir. */
     public static String[] video2Image(String src, String dir, String format) {
-        return new String[]{"ffmpeg", "-y", "-i", src, "-r", "1", "-f", "image2",
+        return new String[]{"ffmpeg", "-y", "-i", src, "-vf", "fps=1", "-f", "image2",
                 dir + File.separator + "image-%03d." + format};
     }
 

@@ -83,9 +83,9 @@ class PicToVideoAc : BaseActivity() {
         if (path != null) {
             // runCmd blocks, so it runs on a pool thread. Nothing starts without a "path" extra.
             TaskPool.CACHE.execute {
-                // Keeps everything before the first dot in the whole path, e.g. /a/clip.mp4
+                // Keeps everything before the last dot in the whole path, e.g. /a/clip.mp4
                 // becomes /a/clip.avi. A path with no dot makes substring throw.
-                val name = path.substring(0, path.indexOf("."))
+                val name = path.substring(0, path.lastIndexOf("."))
                 val newpath = name+".avi"
                 // Scales to the fixed sizes 360 and 640.
                 val cmd = FFmpegUtils.videoScale(path, newpath, 360, 640)

@@ -86,9 +86,9 @@ class VideoChangeAc : BaseActivity() {
             dialog.show()
             dialog.setOnClickListener(object : InputDialog.ResultListener {
                 override fun okClick(geshi: String?) {
-                    // Keeps everything before the first dot in the whole path, e.g. /a/clip.mp4
+                    // Keeps everything before the last dot in the whole path, e.g. /a/clip.mp4
                     // with "avi" gives /a/clip.avi. A null format is appended as the text "null".
-                    val name = path!!.substring(0, path!!.indexOf("."))
+                    val name = path!!.substring(0, path!!.lastIndexOf("."))
                     val newpath = name + "." + geshi
                     // runCmd blocks, so the conversion runs on a pool thread off the main thread.
                     TaskPool.CACHE.execute {

@@ -45,11 +45,11 @@ public class VideoToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A 1 s, 64x48 test picture video made by the ffmpeg program. */
-    private File video() throws Exception {
-        File file = new File(tmp.getRoot(), "clip.mp4");
+    /** A 64x48 test picture video of the given seconds, made by the ffmpeg program, in a folder with a dot. */
+    private File video(int seconds) throws Exception {
+        File file = new File(tmp.newFolder("my.videos"), "clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=d=1:s=64x48", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+                "testsrc=d=" + seconds + ":s=64x48", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
         return file;
     }
@@ -70,12 +70,12 @@ public class VideoToolsTest {
     }
 
     private String sibling(String ext) {
-        return new File(tmp.getRoot(), "clip." + ext).getPath();
+        return new File(tmp.getRoot(), "my.videos/clip." + ext).getPath();
     }
 
     @Test
     public void changeAsksForFormatAndConverts() throws Exception {
-        open(R.id.fl_add_video_change, video(), VideoChangeAc.class);
+        open(R.id.fl_add_video_change, video(1), VideoChangeAc.class);
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
         assertEquals(".mp4", ((TextView) dialog.findViewById(R.id.dialog_controlDialog_message)).getText().toString());
         TextView confirm = dialog.findViewById(R.id.dialog_controlDialog_Confirm);
@@ -92,11 +92,12 @@ public class VideoToolsTest {
 
     @Test
     public void imageShowsFramesAndSavesTappedOne() throws Exception {
-        VideoImageAc ac = open(R.id.fl_add_video_image, video(), VideoImageAc.class);
+        VideoImageAc ac = open(R.id.fl_add_video_image, video(2), VideoImageAc.class);
         RecyclerView recycler = ac.findViewById(R.id.recycler);
         await(() -> recycler.getAdapter() != null);
         File images = new File(ac.getExternalFilesDir(null).getParent(), "images");
-        assertEquals(images.list().length, recycler.getAdapter().getItemCount());
+        assertEquals(2, images.list().length);
+        assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -109,7 +110,7 @@ public class VideoToolsTest {
 
     @Test
     public void gifIsWrittenBesideTheVideo() throws Exception {
-        VideoGifAc ac = open(R.id.fl_add_video_gif, video(), VideoGifAc.class);
+        VideoGifAc ac = open(R.id.fl_add_video_gif, video(1), VideoGifAc.class);
         awaitToast("已保存到相册");
         assertTrue(((ProgressBar) ac.findViewById(R.id.progress_bar)).getProgress() > 0);
         assertTrue(new File(sibling("gif")).length() > 0);
@@ -117,28 +118,28 @@ public class VideoToolsTest {
 
     @Test
     public void firstFrameIsWrittenBesideTheVideo() throws Exception {
-        open(R.id.fl_add_video_screenshot, video(), VideoScreenShotAc.class);
+        open(R.id.fl_add_video_screenshot, video(1), VideoScreenShotAc.class);
         awaitToast("已保存到相册");
         assertTrue(new File(sibling("jpeg")).length() > 0);
     }
 
     @Test
     public void reverseIsWrittenToTheCache() throws Exception {
-        VideoReverseAc ac = open(R.id.fl_add_video_reverse, video(), VideoReverseAc.class);
+        VideoReverseAc ac = open(R.id.fl_add_video_reverse, video(1), VideoReverseAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(ac.getExternalCacheDir(), "target.mp4").length() > 0);
     }
 
     @Test
     public void scaleIsWrittenBesideTheVideo() throws Exception {
-        open(R.id.fl_add_video_picturetovideo, video(), PicToVideoAc.class);
+        open(R.id.fl_add_video_picturetovideo, video(1), PicToVideoAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(sibling("avi")).length() > 0);
     }
 
     @Test
     public void notAVideoEndsInTheScreensError() throws Exception {
-        File bad = new File(tmp.getRoot(), "clip.mp4");
+        File bad = new File(tmp.newFolder("my.videos"), "clip.mp4");
         try (FileWriter w = new FileWriter(bad)) {
             w.write("not a video");
         }

@@ -24,13 +24,17 @@ public class ToolsDisplay extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tools_display);
-        homeToolFg = new HomeToolFg();
-        userFg = new UserPhotoXFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, homeToolFg)
-                .add(R.id.fl_content, userFg)
-                .hide(userFg)
-                .commitNow();
+        homeToolFg = (HomeToolFg) getSupportFragmentManager().findFragmentByTag("tool");
+        userFg = (UserPhotoXFragment) getSupportFragmentManager().findFragmentByTag("mine");
+        if (homeToolFg == null) {
+            homeToolFg = new HomeToolFg();
+            userFg = new UserPhotoXFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, homeToolFg, "tool")
+                    .add(R.id.fl_content, userFg, "mine")
+                    .hide(userFg)
+                    .commitNow();
+        }
         findViewById(R.id.tv_tab_tool).setOnClickListener(v -> showTab(true));
         findViewById(R.id.tv_tab_mine).setOnClickListener(v -> showTab(false));
     }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,20 +56,24 @@ public class AddPhotoTest {
         return Robolectric.buildActivity(AddPhoto.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** Picks a PNG in a started AddPhoto and selects its tool; 2 views (photo, strokes) on the surface. */
+    /** Picks a 200x150 PNG in a started AddPhoto and selects its tool; 2 views (photo, strokes) on the surface. */
     private AddPhoto open(int button) throws Exception {
+        return open(button, 200, 150);
+    }
+
+    private AddPhoto open(int button, int width, int height) throws Exception {
         AddPhoto editor = start(button);
-        pick(png("photo.png"));
+        pick(png(width, height));
         assertNotNull(editor.photo.getDrawable());
         click((RecyclerView) editor.findViewById(R.id.toolsList), 0);
         assertEquals(2, editor.editSurface.getChildCount());
         return editor;
     }
 
-    private File png(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    private File png(int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -78,12 +84,14 @@ public class AddPhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Saves, and checks FinalImage was started with the Uri of a written file. */
+    /** Saves, and checks FinalImage was started with the Uri of a written picture of the shown photo's size. */
     private void save(AddPhoto editor) {
         editor.findViewById(R.id.saveButton).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImage.class.getName(), next.getComponent().getClassName());
-        assertTrue(UriUtils.uri2File((Uri) next.getParcelableExtra("final")).length() > 0);
+        Bitmap saved = BitmapFactory.decodeFile(UriUtils.uri2File((Uri) next.getParcelableExtra("final")).getPath());
+        assertEquals(editor.photo.getWidth(), saved.getWidth());
+        assertEquals(editor.photo.getHeight(), saved.getHeight());
     }
 
     private View added(AddPhoto editor) {
@@ -142,17 +150,21 @@ public class AddPhotoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         assertEquals(editor.getResources().getStringArray(R.array.photo_emojis)[2],
                 ((TextView) added(editor)).getText().toString());
+        assertEquals(255, Color.alpha(((TextView) added(editor)).getCurrentTextColor()));
         save(editor);
     }
 
     @Test
-    public void stickerGoesOnPhoto() throws Exception {
-        AddPhoto editor = open(R.id.fl_add_tool_sticker);
+    public void stickerGoesOnPortraitPhoto() throws Exception {
+        AddPhoto editor = open(R.id.fl_add_tool_sticker, 150, 200);
         ViewGroup sheet = ShadowDialog.getLatestDialog()
                 .findViewById(com.google.android.material.R.id.design_bottom_sheet);
         click((RecyclerView) sheet.getChildAt(0), 1);
         assertEquals(R.drawable.sticker_square,
                 shadowOf(((ImageView) added(editor)).getDrawable()).getCreatedFromResId());
+        View sticker = added(editor);
+        assertTrue(sticker.getLeft() >= editor.photo.getLeft() && sticker.getTop() >= editor.photo.getTop()
+                && sticker.getRight() <= editor.photo.getRight() && sticker.getBottom() <= editor.photo.getBottom());
         save(editor);
     }
 

@@ -107,6 +107,7 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
                 new AlertDialog.Builder(this).setItems(emojis, (d, which) -> {
                     TextView emoji = new TextView(this);
                     emoji.setText(emojis[which]);
+                    emoji.setTextColor(Color.BLACK);
                     emoji.setTextSize(48);
                     addOnPhoto(emoji);
                 }).show();
@@ -191,6 +192,9 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
     }
 
     public void addOnPhoto(View view) {
+        // the surface keeps the shown photo's size, however large what is added
+        editSurface.setLayoutParams(new FrameLayout.LayoutParams(editSurface.getWidth(), editSurface.getHeight(),
+                Gravity.CENTER));
         editSurface.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
@@ -233,6 +237,12 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             }
             return paint;
+        }
+
+        /** No size of its own: the surface takes the photo's, and this layer then covers exactly that. */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
         }
 
         @Override

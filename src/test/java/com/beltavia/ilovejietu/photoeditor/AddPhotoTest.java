@@ -98,10 +98,13 @@ public class AddPhotoTest {
         return editor.editSurface.getChildAt(editor.editSurface.getChildCount() - 1);
     }
 
-    private void stroke(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 15, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 15, 0));
+    /** A finger's stroke through the activity, from (x1, y1) to (x2, y2) on the shown photo. */
+    private void stroke(AddPhoto editor, int x1, int y1, int x2, int y2) {
+        int[] at = new int[2];
+        editor.photo.getLocationInWindow(at);
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + x2, at[1] + y2, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
     }
 
     @Test
@@ -114,9 +117,11 @@ public class AddPhotoTest {
     @Test
     public void doodleDrawsAndEraserClears() throws Exception {
         AddPhoto editor = open(R.id.fl_add_tool_doodle);
-        stroke(editor.drawView);
+        assertEquals(editor.photo.getWidth(), editor.drawView.getWidth());
+        assertEquals(editor.photo.getHeight(), editor.drawView.getHeight());
+        stroke(editor, 10, 30, 190, 30);
         click((RecyclerView) editor.findViewById(R.id.toolsList), 1);
-        stroke(editor.drawView);
+        stroke(editor, 150, 10, 150, 140);
         assertEquals(2, editor.drawView.paths.size());
         assertNull(editor.drawView.paints.get(0).getXfermode());
         assertTrue(editor.drawView.paints.get(1).getXfermode() != null);

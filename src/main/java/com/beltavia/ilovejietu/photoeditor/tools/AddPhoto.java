@@ -80,6 +80,7 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         photo.setImageBitmap(BitmapFactory.decodeFile(result.get(0).getRealPath()));
+                        drawView.requestLayout();
                     }
 
                     @Override
@@ -239,10 +240,11 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
             return paint;
         }
 
-        /** No size of its own: the surface takes the photo's, and this layer then covers exactly that. */
+        /** The shown photo's size: the photo, first on the surface, is measured just before this layer. */
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+            View photo = ((ViewGroup) getParent()).getChildAt(0);
+            setMeasuredDimension(photo.getMeasuredWidth(), photo.getMeasuredHeight());
         }
 
         @Override

@@ -16,6 +16,8 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import app.click.SafeClickListener;
 
+import java.io.File;
+
 /**
  * 输入框弹框，用于格式转化
  */
@@ -38,11 +40,12 @@ public class InputDialog extends Dialog {
         cancelButton = findViewById(R.id.dialog_controlDialog_Cancel);
         TextView messageTv = findViewById(R.id.dialog_controlDialog_message);
         EditText inputEditText = findViewById(R.id.common_inputTag);
-        String messageValue = message;
+        // The file name alone, so that a dot in a folder's name is not taken for the extension.
+        String messageValue = message == null ? null : new File(message).getName();
         // 只显示从最后一个 "." 开始的部分（扩展名）
         if (messageValue != null && messageValue.indexOf(".") >= 0) {
             // Shows the text from the last "." to the end, e.g. "a.b.mp4" shows ".mp4".
-            messageTv.setText(messageValue.substring(messageValue.lastIndexOf("."), message.length()));
+            messageTv.setText(messageValue.substring(messageValue.lastIndexOf("."), messageValue.length()));
         }
         confirmButton.setOnClickListener(new SafeClickListener(new View.OnClickListener(){
             @Override

@@ -1,6 +1,5 @@
 package com.beltavia.ilovejietu;
 
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,7 +49,6 @@ public class ToolsDisplayTest {
         assertFalse(activity.userFg.isVisible());
 
         // the screenshot toggle's overlay return reaches the restored tools tab
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(false);
         activity.findViewById(R.id.ll_status_bar).performClick();
         ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();

@@ -58,6 +58,19 @@ public int mode = 0; //0 屏幕截图 1 视频录制
 public ImageView screenshotView;
 public ImageView videoRecordView;
 
+/**
+ * What the video tools need to read a video: READ_MEDIA_VIDEO from Android 13, which grants storage
+ * no more; storage before it, where READ_MEDIA_VIDEO does not exist.
+ */
+private static final String[] VIDEO_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        ? new String[]{READ_MEDIA_VIDEO} : new String[]{WRITE_EXTERNAL_STORAGE};
+/** Storage for a new screenshot: from Android 13 it is granted no more, and saving one needs none. */
+private static final String[] SCREENSHOT_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        ? new String[0] : new String[]{WRITE_EXTERNAL_STORAGE};
+/** The microphone, and storage as for a screenshot, for a screen recording. */
+private static final String[] RECORD_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        ? new String[]{RECORD_AUDIO} : new String[]{RECORD_AUDIO, WRITE_EXTERNAL_STORAGE};
+
 @Override
 public int getContentViewId() {
     return R.layout.fragment_home_tool;
@@ -106,7 +119,7 @@ public void initView(View view) {
                 } else {
                     // When this returns false the tap ends here and the icon is left unselected.
                     if (WindowHelper.checkOverlay(mActivity)) {
-                        if (PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+                        if (PermissionUtils.isGranted(SCREENSHOT_PERMISSIONS)) {
                             // captureType 0 goes with the screenshot toggle and 2 with the
                             // recording toggle. It is assigned right before each start call, so
                             // whichever toggle started last decides the value.
@@ -119,7 +132,7 @@ public void initView(View view) {
                             // request.
                             PermissionTipDialog dialog = new PermissionTipDialog(mActivity);
                             dialog.show();
-                            PermissionUtils.permission(WRITE_EXTERNAL_STORAGE)
+                            PermissionUtils.permission(SCREENSHOT_PERMISSIONS)
                                     .callback(new PermissionUtils.FullCallback() {
                                         @Override
                                         public void onGranted(@NonNull List<String> permissions) {
@@ -183,7 +196,7 @@ public void initView(View view) {
     });
     videoRecordView = view.findViewById(R.id.iv_tool_record);
     // Same flow as the screenshot toggle, but it sets mode 1 and captureType 2, and it needs
-    // RECORD_AUDIO as well as storage.
+    // RECORD_AUDIO as well as storage (RECORD_PERMISSIONS).
     view.findViewById(R.id.fl_status_bar).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -199,17 +212,16 @@ public void initView(View view) {
                     }
                 } else {
                     if (WindowHelper.checkOverlay(mActivity)) {
-                        // Both permissions must be granted; if either is missing, both are
+                        // RECORD_PERMISSIONS must all be granted; if one is missing, all are
                         // requested again.
-                        if (PermissionUtils.isGranted(RECORD_AUDIO,WRITE_EXTERNAL_STORAGE)) {
+                        if (PermissionUtils.isGranted(RECORD_PERMISSIONS)) {
                             videoRecordView.setSelected(true);
                             MediaProjectionService.captureType = 2;
                             MediaProjectionHelper.start(mActivity);
                         } else {
                             PermissionTipDialog dialog = new PermissionTipDialog(mActivity);
                             dialog.show();
-                            PermissionUtils.permission(RECORD_AUDIO,
-                                    WRITE_EXTERNAL_STORAGE)
+                            PermissionUtils.permission(RECORD_PERMISSIONS)
                                     .callback(new PermissionUtils.FullCallback() {
                                         @Override
                                         public void onGranted(@NonNull List<String> permissions) {
@@ -328,9 +340,8 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_change).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // READ_MEDIA_VIDEO and WRITE_EXTERNAL_STORAGE are checked and requested together; the
-            // picker opens only when both are granted.
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            // VIDEO_PERMISSIONS are checked and requested; the picker opens once they are granted.
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -354,7 +365,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -392,7 +403,7 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_image).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -413,7 +424,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -448,7 +459,7 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_gif).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -469,7 +480,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -496,8 +507,8 @@ public void initView(View view) {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         // For the GIF, frame-capture, reverse and picture-to-video buttons, the
-                        // toast appears only when storage is among the missing permissions. If
-                        // only READ_MEDIA_VIDEO is refused, the denial is silent.
+                        // toast appears only while storage is not granted, which from Android 13,
+                        // where it is granted no more, is every refusal.
                         if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
@@ -509,7 +520,7 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_screenshot).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -530,7 +541,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -567,7 +578,7 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_reverse).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -588,7 +599,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -628,7 +639,7 @@ public void initView(View view) {
     view.findViewById(R.id.fl_add_video_picturetovideo).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtils.isGranted(READ_MEDIA_VIDEO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                 MediaPicker.create(mActivity)
                         .openGallery(2)
                         .selectionMode(1)
@@ -649,7 +660,7 @@ public void initView(View view) {
                             }
                         });
             } else {
-                PermissionUtils.permission(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
                         MediaPicker.create(mActivity)
@@ -734,7 +745,7 @@ public void startRecording() {
         // In screenshot mode, the icon is set only after start is called here, while the toggle
         // sets it before; both end in the same state.
         if (mode == 0) {
-            if (PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(SCREENSHOT_PERMISSIONS)) {
                 MediaProjectionService.captureType = 0;
                 MediaProjectionHelper.start(mActivity);
                 screenshotView.setSelected(true);
@@ -742,7 +753,7 @@ public void startRecording() {
                 // The tip dialog is dismissed in both callbacks, the same as in the toggle.
                 PermissionTipDialog dialog = new PermissionTipDialog(mActivity);
                 dialog.show();
-                PermissionUtils.permission(WRITE_EXTERNAL_STORAGE)
+                PermissionUtils.permission(SCREENSHOT_PERMISSIONS)
                         .callback(new PermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(@NonNull List<String> permissions) {
@@ -767,17 +778,16 @@ public void startRecording() {
         // A separate if, not an else. mode is only ever set to 0 or 1 in this class, so at most
         // one of the two branches runs.
         if (mode == 1) {
-            if (PermissionUtils.isGranted(RECORD_AUDIO,WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(RECORD_PERMISSIONS)) {
                 MediaProjectionService.captureType = 2;
                 MediaProjectionHelper.start(mActivity);
                 videoRecordView.setSelected(true);
             } else {
                 PermissionTipDialog dialog = new PermissionTipDialog(mActivity);
                 dialog.show();
-                // Both permissions are requested together. On grant the recording icon is selected
+                // RECORD_PERMISSIONS are requested together. On grant the recording icon is selected
                 // and captureType set to 2 before start.
-                PermissionUtils.permission(RECORD_AUDIO,
-                        WRITE_EXTERNAL_STORAGE)
+                PermissionUtils.permission(RECORD_PERMISSIONS)
                         .callback(new PermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(@NonNull List<String> permissions) {

@@ -1,7 +1,6 @@
 package com.beltavia.ilovejietu.capture;
 
 import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +49,7 @@ public class CaptureToggleTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
     }

@@ -117,10 +117,14 @@ public class AddPhotoTest {
     @Test
     public void doodleDrawsAndEraserClears() throws Exception {
         AddPhoto editor = open(R.id.fl_add_tool_doodle);
+        RecyclerView tools = editor.findViewById(R.id.toolsList);
+        tools.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tools.getAdapter().getItemCount());
         assertEquals(editor.photo.getWidth(), editor.drawView.getWidth());
         assertEquals(editor.photo.getHeight(), editor.drawView.getHeight());
         stroke(editor, 10, 30, 190, 30);
-        click((RecyclerView) editor.findViewById(R.id.toolsList), 1);
+        click(tools, 1);
         stroke(editor, 150, 10, 150, 140);
         assertEquals(2, editor.drawView.paths.size());
         assertNull(editor.drawView.paints.get(0).getXfermode());
@@ -198,5 +202,9 @@ public class AddPhotoTest {
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         image.findViewById(R.id.homeButton).performClick();
         assertEquals(ToolsDisplay.class.getName(), shadowOf(image).getNextStartedActivity().getComponent().getClassName());
+
+        Activity none = Robolectric.buildActivity(FinalImage.class).setup().get();
+        none.findViewById(R.id.shareButton).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 }

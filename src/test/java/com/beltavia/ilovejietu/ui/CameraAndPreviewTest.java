@@ -3,7 +3,6 @@ package com.beltavia.ilovejietu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import com.beltavia.ilovejietu.ui.activity.ImagePreviewAc;
 import com.beltavia.ilovejietu.ui.activity.PhotoAc;
 import com.beltavia.ilovejietu.ui.common.bean.MediaData;
 import com.beltavia.ilovejietu.ui.mediaeditor.VideoClipsActivity;
-import com.blankj.utilcode.util.ScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +43,6 @@ public class CameraAndPreviewTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(camera.intent, shadow.getNextStartedActivity());
 
-        shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadow.getNextStartedActivity());
-        assertFalse(photo.isFinishing());
-
         Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, data);
         Intent clips = shadow.getNextStartedActivity();
@@ -57,7 +51,8 @@ public class CameraAndPreviewTest {
         MediaData shot = media.get(0);
         assertTrue(new File(shot.getPath()).isFile());
         assertTrue(shot.getPath().startsWith(new File(photo.getCacheDir(), "images").getPath()));
-        assertEquals(ScreenUtils.getScreenWidth(), shot.getWidth());
+        assertEquals(40, shot.getWidth());
+        assertEquals(30, shot.getHeight());
         assertEquals(3000L, shot.getDuration());
         assertTrue(photo.isFinishing());
 
@@ -65,6 +60,10 @@ public class CameraAndPreviewTest {
         RecyclerView recycler = shown.findViewById(R.id.recycler);
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertNotNull(recycler.getChildAt(0));
+
+        PhotoAc cancelled = Robolectric.buildActivity(PhotoAc.class).setup().get();
+        shadowOf(cancelled).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test

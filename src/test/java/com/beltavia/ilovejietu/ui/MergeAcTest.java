@@ -44,7 +44,7 @@ public class MergeAcTest {
 
     @Test
     public void mergeButtonJoinsPickedPicturesIntoOneLongImage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ToolsDisplay home = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
         allowPicker();
         home.findViewById(R.id.fl_add_tool_merge).performClick();

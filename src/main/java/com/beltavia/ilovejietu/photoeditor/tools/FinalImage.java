@@ -63,6 +63,8 @@ public class FinalImage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 BitmapDrawable Bm = (BitmapDrawable) previewImage.getDrawable();
+                // No picture was handed in or it could not be shown: there is nothing to share.
+                if (Bm == null) return;
                 Bm.getBitmap();
                 Intent shareintent=new Intent(android.content.Intent.ACTION_SEND);
                 shareintent.setType("image/jpg");

@@ -57,7 +57,8 @@ public class SelectedToolsAdapter extends RecyclerView.Adapter<SelectedToolsAdap
         switch (items.get(position)) {
             case "涂鸦":
                 holder.icon.setImageResource(R.drawable.ic_paint);
-                items.add("橡皮擦");
+                // The eraser comes with the brush, once, however often this row is bound again.
+                if (!items.contains("橡皮擦")) items.add("橡皮擦");
                 break;
             case "橡皮擦":
                 holder.icon.setImageResource(R.drawable.eraser);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.utils.GlideEngine;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -51,7 +53,9 @@ public class MergeAc extends BaseActivity {
         tvTitle.setText("拼接长图");
         PermissionTipDialog dialog = new PermissionTipDialog(this);
         dialog.show();
-        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+        // Reading the picked pictures: from Android 13 READ_MEDIA_IMAGES, as storage is granted no more.
+        PermissionUtils.permission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(@androidx.annotation.NonNull List<String> permissions) {
                 dialog.dismiss();
@@ -85,6 +89,7 @@ public class MergeAc extends BaseActivity {
 
             cv.drawBitmap(img1, 0, 0, null);
             cv.drawBitmap(resizedImg2, 0, img1.getHeight(), null);
+            resizedImg2.recycle();
         } else {
             retB = Bitmap.createBitmap(minWidth, img1.getHeight() + img2.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cv = new Canvas(retB);
@@ -137,8 +142,13 @@ public class MergeAc extends BaseActivity {
                     Bitmap preBitmap = BitmapFactory.decodeFile(images.get(0).getRealPath());
                     for (int i = 1; i < images.size(); i++) {
                         Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).getRealPath());
-                        preBitmap = concatVertically(preBitmap, bitmap);
+                        Bitmap merged = concatVertically(preBitmap, bitmap);
+                        // Only the growing result is kept: the pictures joined so far are freed.
+                        preBitmap.recycle();
+                        bitmap.recycle();
+                        preBitmap = merged;
                     }
+                    if (isEmpty(preBitmap)) throw new IOException("图片无法解码");
                     File file = new File(getExternalCacheDir().getParent(), "resultImg.jpg");
                     if (!file.exists()) {
                         file.createNewFile();
@@ -167,7 +177,10 @@ public class MergeAc extends BaseActivity {
                 @Override
                 public void run() {
                     hideDialog();
+                    if (isDestroyed()) return;
+                    // Each merge rewrites the same file, so no cached earlier result is shown.
                     Glide.with(MergeAc.this).load(file.getAbsolutePath())
+                            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                             .transform(new CenterCrop(), new RoundedCorners(12)).error(2131231529).into(resultView);
                 }
             });

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.ui.common.bean.MediaData;
 import com.beltavia.ilovejietu.ui.mediaeditor.VideoClipsActivity;
@@ -43,8 +42,8 @@ public class PhotoAc extends BaseActivity {
                 MediaData mediaData = new MediaData();
                 mediaData.setName(path);
                 mediaData.setPath(path);
-                mediaData.setWidth(ScreenUtils.getScreenWidth());
-                mediaData.setHeight(ScreenUtils.getScreenHeight());
+                mediaData.setWidth(bitmap.getWidth());
+                mediaData.setHeight(bitmap.getHeight());
                 mediaData.setDuration(3000L);
                 selectMedia.add(mediaData);
                 Intent intent = new Intent();
@@ -55,6 +54,9 @@ public class PhotoAc extends BaseActivity {
                 startActivity(intent);
                 finish();
             }
+        } else if (requestCode == 1) {
+            // The camera was cancelled: there is no photo to show.
+            finish();
         }
     }
 }

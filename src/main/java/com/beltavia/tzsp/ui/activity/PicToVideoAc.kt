@@ -15,6 +15,7 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.beltavia.ilovejietu.ui.common.BaseActivity
 import com.beltavia.ilovejietu.utils.TaskPool
 import com.beltavia.ilovejietu.utils.VideoPlayUtil
+import java.io.File
 
 class PicToVideoAc : BaseActivity() {
     private var iv: ImageView? = null
@@ -47,6 +48,7 @@ class PicToVideoAc : BaseActivity() {
                 // Registers the file with the media store so it shows in the gallery.
                 MediaScannerConnection.scanFile(this@PicToVideoAc, arrayOf(targetPath), null, null)
                 this@PicToVideoAc.runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
                     Glide.with(this@PicToVideoAc)
                         .load(targetPath)
                         .transform(CenterCrop(), RoundedCorners(12))
@@ -83,9 +85,8 @@ class PicToVideoAc : BaseActivity() {
         if (path != null) {
             // runCmd blocks, so it runs on a pool thread. Nothing starts without a "path" extra.
             TaskPool.CACHE.execute {
-                // Keeps everything before the last dot in the whole path, e.g. /a/clip.mp4
-                // becomes /a/clip.avi. A path with no dot makes substring throw.
-                val name = path.substring(0, path.lastIndexOf("."))
+                // Drops the file name's extension, if any, e.g. /a/clip.mp4 becomes /a/clip.avi.
+                val name = path.removeSuffix("." + File(path).extension)
                 val newpath = name+".avi"
                 // Scales to the fixed sizes 360 and 640.
                 val cmd = FFmpegUtils.videoScale(path, newpath, 360, 640)

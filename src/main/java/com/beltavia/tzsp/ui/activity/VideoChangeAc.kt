@@ -16,6 +16,7 @@ import com.beltavia.ilovejietu.ui.common.BaseActivity
 import com.beltavia.ilovejietu.utils.TaskPool
 import com.beltavia.ilovejietu.utils.VideoPlayUtil
 import app.dialog.InputDialog
+import java.io.File
 
 class VideoChangeAc : BaseActivity() {
     var path: String? = null
@@ -46,6 +47,7 @@ class VideoChangeAc : BaseActivity() {
                 MediaScannerConnection.scanFile(this@VideoChangeAc, arrayOf(targetPath), null, null)
                 // iv must already be bound, because the !! throws otherwise.
                 this@VideoChangeAc.runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
                     Glide.with(this@VideoChangeAc)
                         .load(targetPath)
                         .transform(CenterCrop(), RoundedCorners(12))
@@ -86,9 +88,9 @@ class VideoChangeAc : BaseActivity() {
             dialog.show()
             dialog.setOnClickListener(object : InputDialog.ResultListener {
                 override fun okClick(geshi: String?) {
-                    // Keeps everything before the last dot in the whole path, e.g. /a/clip.mp4
-                    // with "avi" gives /a/clip.avi. A null format is appended as the text "null".
-                    val name = path!!.substring(0, path!!.lastIndexOf("."))
+                    // Drops the file name's extension, if any, e.g. /a/clip.mp4 with "avi" gives
+                    // /a/clip.avi. A null format is appended as the text "null".
+                    val name = path!!.removeSuffix("." + File(path!!).extension)
                     val newpath = name + "." + geshi
                     // runCmd blocks, so the conversion runs on a pool thread off the main thread.
                     TaskPool.CACHE.execute {

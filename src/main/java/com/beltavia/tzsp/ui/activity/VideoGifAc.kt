@@ -15,6 +15,7 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.beltavia.ilovejietu.R
 import com.beltavia.ilovejietu.ui.common.BaseActivity
 import com.beltavia.ilovejietu.utils.TaskPool
+import java.io.File
 
 /**
  * 视频转gif
@@ -46,6 +47,7 @@ class VideoGifAc : BaseActivity() {
             MediaScannerConnection.scanFile(this@VideoGifAc, arrayOf(targetPath), null, null)
             // 使用Glide显示生成的GIF
             runOnUiThread {
+                if (isDestroyed) return@runOnUiThread
                 // iv is assigned in onCreate before the command is queued, so the !! holds.
                 Glide.with(this@VideoGifAc)
                     .load(targetPath) // 加载本地文件路径
@@ -77,11 +79,10 @@ class VideoGifAc : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "视频转gif"
         iv = findViewById<ImageView>(R.id.iv)
         progress_bar = findViewById<ProgressBar>(R.id.progress_bar)
-        // Precondition: path must contain a '.', since lastIndexOf returns -1 otherwise and
-        // substring(0, -1) throws. The GIF is written beside the source, e.g. /x/clip.mp4 ->
-        // /x/clip.gif.
+        // The GIF is written beside the source in place of the file name's extension, if any,
+        // e.g. /x/clip.mp4 -> /x/clip.gif.
         intent.getStringExtra("path")?.let { path ->
-            val targetPath = path.substring(0, path.lastIndexOf(".")) + ".gif"
+            val targetPath = path.removeSuffix("." + File(path).extension) + ".gif"
             // The command starts on a TaskPool.CACHE worker, so every callback touches views only
             // inside runOnUiThread.
             TaskPool.CACHE.execute {

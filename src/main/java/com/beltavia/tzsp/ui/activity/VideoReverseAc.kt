@@ -45,6 +45,8 @@ class VideoReverseAc : BaseActivity() {
             MediaScannerConnection.scanFile(this@VideoReverseAc, arrayOf(targetPath), null, null)
             // 使用Glide显示视频封面，点击后播放
             runOnUiThread {
+                // Back may have closed the screen while the job ran; Glide refuses a destroyed one.
+                if (isDestroyed) return@runOnUiThread
                 // Glide decodes a frame of the local mp4 as the cover image.
                 Glide.with(this@VideoReverseAc)
                     .load(targetPath) // 加载本地文件路径

@@ -16,6 +16,7 @@ import com.coder.ffmpeg.jni.FFmpegCommand
 import com.coder.ffmpeg.utils.FFmpegUtils
 import com.beltavia.ilovejietu.ui.common.BaseActivity
 import com.beltavia.ilovejietu.utils.TaskPool
+import java.io.File
 
 class VideoScreenShotAc : BaseActivity() {
     private var iv: ImageView? = null
@@ -35,6 +36,7 @@ class VideoScreenShotAc : BaseActivity() {
                 ToastUtils.showShort("已保存到相册")
                 MediaScannerConnection.scanFile(this@VideoScreenShotAc, arrayOf(targetPath), null, null)
                 runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
                     Glide.with(this@VideoScreenShotAc)
                         .load(targetPath)
                         .transform(CenterCrop(), RoundedCorners(12))
@@ -68,7 +70,7 @@ class VideoScreenShotAc : BaseActivity() {
         iv = findViewById<ImageView>(R.id.m_iv);
         val path = intent.getStringExtra("path")
         if (null != path) {
-            val substring = path.substring(0, path.lastIndexOf("."))
+            val substring = path.removeSuffix("." + File(path).extension)
             val targetPath = "${substring}.jpeg"
             TaskPool.CACHE.execute(Runnable {
                 FFmpegCommand.runCmd(

@@ -1,7 +1,6 @@
 package com.beltavia.tzsp.ui.activity;
 
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.beltavia.ilovejietu.TestSupport.allowPicker;
@@ -11,6 +10,7 @@ import static com.beltavia.ilovejietu.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
+import com.beltavia.ilovejietu.utils.TaskPool;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dialog.InputDialog;
 
@@ -57,12 +59,20 @@ public class VideoToolsTest {
     /** Taps the button on the tools tab, picks file in the picker and starts the screen the tab opens. */
     private <T extends Activity> T open(int button, File file, Class<T> screen) {
         ToolsDisplay tools = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
-        shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO, WRITE_EXTERNAL_STORAGE);
+        // As on Android 13 and later, which grant storage no more.
+        shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO);
         allowPicker();
         tools.findViewById(button).performClick();
         assertTrue(shadowOf(tools).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
         pick(file);
         return Robolectric.buildActivity(screen, shadowOf(tools).getNextStartedActivity()).setup().get();
+    }
+
+    /** The video, renamed to a name without an extension. */
+    private File withoutExtension(File video) {
+        File plain = new File(video.getParent(), "clip");
+        assertTrue(video.renameTo(plain));
+        return plain;
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -86,6 +96,17 @@ public class VideoToolsTest {
 
         ((EditText) dialog.findViewById(R.id.common_inputTag)).setText("avi");
         confirm.performClick();
+        awaitToast("视频已保存到相册");
+        assertTrue(new File(sibling("avi")).length() > 0);
+    }
+
+    @Test
+    public void changeOfAVideoWithoutExtensionIsWrittenBesideIt() throws Exception {
+        open(R.id.fl_add_video_change, withoutExtension(video(1)), VideoChangeAc.class);
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请输入要转换的格式", ((TextView) dialog.findViewById(R.id.dialog_controlDialog_message)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.common_inputTag)).setText("avi");
+        dialog.findViewById(R.id.dialog_controlDialog_Confirm).performClick();
         awaitToast("视频已保存到相册");
         assertTrue(new File(sibling("avi")).length() > 0);
     }
@@ -128,13 +149,29 @@ public class VideoToolsTest {
         VideoReverseAc ac = open(R.id.fl_add_video_reverse, video(1), VideoReverseAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(ac.getExternalCacheDir(), "target.mp4").length() > 0);
+        await(() -> ac.findViewById(R.id.iv).hasOnClickListeners());
+        ac.findViewById(R.id.iv).performClick();
+        assertEquals("content", shadowOf(ac.getApplication()).getNextStartedActivity().getData().getScheme());
+    }
+
+    /** Back before the job ends: its end loads no preview into the closed screen. */
+    @Test
+    public void leavingBeforeTheJobEndsLoadsNothing() throws Exception {
+        Intent in = new Intent().putExtra("path", video(1).getPath());
+        Robolectric.buildActivity(VideoReverseAc.class, in).setup().pause().stop().destroy();
+        awaitToast("视频已保存到相册");
+        Robolectric.buildActivity(VideoScreenShotAc.class, in).setup().pause().stop().destroy();
+        awaitToast("已保存到相册");
+        await(() -> ((ThreadPoolExecutor) TaskPool.CACHE).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void scaleIsWrittenBesideTheVideo() throws Exception {
-        open(R.id.fl_add_video_picturetovideo, video(1), PicToVideoAc.class);
+        open(R.id.fl_add_video_picturetovideo, withoutExtension(video(1)), PicToVideoAc.class);
         awaitToast("视频已保存到相册");
         assertTrue(new File(sibling("avi")).length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(sibling("avi")));
     }
 
     @Test

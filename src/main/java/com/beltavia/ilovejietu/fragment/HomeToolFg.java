@@ -507,9 +507,8 @@ public void initView(View view) {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
                         // For the GIF, frame-capture, reverse and picture-to-video buttons, the
-                        // toast appears only while storage is not granted, which from Android 13,
-                        // where it is granted no more, is every refusal.
-                        if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+                        // toast appears only while VIDEO_PERMISSIONS are not all granted.
+                        if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
@@ -567,7 +566,7 @@ public void initView(View view) {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
-                        if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
@@ -625,7 +624,7 @@ public void initView(View view) {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
-                        if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }
@@ -686,7 +685,7 @@ public void initView(View view) {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
-                        if (!PermissionUtils.isGranted(WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 
 import java.io.IOException;
@@ -22,9 +23,9 @@ public class ImagePreviewAc extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558465);
-        ImageView imageView = findViewById(2131362438);
-        TextView tvSet = findViewById(2131363190);
+        setContentView(R.layout.ac_image_preview);
+        ImageView imageView = findViewById(R.id.iv_preview);
+        TextView tvSet = findViewById(R.id.tv_set);
         resId = getIntent().getIntExtra("name", -1);
         if (resId != -1) {
             Glide.with(mContext)

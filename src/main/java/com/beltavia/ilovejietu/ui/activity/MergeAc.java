@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.utils.GlideEngine;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -40,16 +41,16 @@ public class MergeAc extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558468);
-        resultView = findViewById(2131362396);
-        ImageView ivBack = findViewById(2131362403);
+        setContentView(R.layout.ac_merge);
+        resultView = findViewById(R.id.iv);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tvTitle = findViewById(2131363176);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("拼接长图");
         PermissionTipDialog dialog = new PermissionTipDialog(this);
         dialog.show();
@@ -181,7 +182,7 @@ public class MergeAc extends BaseActivity {
                     // Each merge rewrites the same file, so no cached earlier result is shown.
                     Glide.with(MergeAc.this).load(file.getAbsolutePath())
                             .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .transform(new CenterCrop(), new RoundedCorners(12)).error(2131231529).into(resultView);
+                            .transform(new CenterCrop(), new RoundedCorners(12)).error(R.drawable.ic_image_default).into(resultView);
                 }
             });
             //拼接完成

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ImageUtils;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.ui.common.bean.MediaData;
 import com.beltavia.ilovejietu.ui.mediaeditor.VideoClipsActivity;
@@ -19,7 +20,7 @@ public class PhotoAc extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.ac_photo);
         launchCamera();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RCommandAdapter;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RViewHolder;
 
@@ -33,13 +34,13 @@ public class ImageAdapter extends RCommandAdapter<String> {
     }
 
     public ImageAdapter(Context context, List<String> data) {
-        super(context, data, 2131558509);
+        super(context, data, R.layout.item_image);
         this.context = context;
     }
 
     @Override
     public void convert(RViewHolder holder, String item, int index, int position) {
-        ImageView iv = holder.getView(2131362296);
+        ImageView iv = holder.getView(R.id.iv_image);
         Glide.with(context)
                 .load(item)
                 .transform(new CenterCrop(), new RoundedCorners(12))

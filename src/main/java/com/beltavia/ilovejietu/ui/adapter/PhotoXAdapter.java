@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RCommandAdapter;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RViewHolder;
 import com.beltavia.ilovejietu.ui.common.utils.LocalResourceUtil;
@@ -28,8 +29,8 @@ public class PhotoXAdapter extends RCommandAdapter<EditMenuBean> {
 
     @Override
     public void convert(RViewHolder holder, EditMenuBean item, int index, int position) {
-        ImageView iv = holder.getView(2131362678);
-        holder.setText(2131362619, item.getCnName());
+        ImageView iv = holder.getView(R.id.iv_menu_icon);
+        holder.setText(R.id.tv_menu_name, item.getCnName());
         int resId = LocalResourceUtil.getDrawableId(mContext, item.getDrawableName());
         Glide.with(mContext).load(resId).into(iv);
         holder.itemView.setOnClickListener(new app.click.SafeClickListener(v -> handleItemClick(position, index, v)));

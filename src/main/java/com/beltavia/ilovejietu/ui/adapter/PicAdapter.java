@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RCommandAdapter;
 import com.beltavia.ilovejietu.ui.common.adapter.comment.RViewHolder;
 import com.beltavia.ilovejietu.ui.common.bean.PicVideoBean;
@@ -22,7 +23,7 @@ public class PicAdapter extends RCommandAdapter<PicVideoBean> {
     public int itemWidth;
 
     public PicAdapter(Context context, List<PicVideoBean> data) {
-        super(context, data, 2131558525);
+        super(context, data, R.layout.item_pic);
         itemWidth = (SizeUtils.screenWidth(mContext) - SizeUtils.dp2Px(mContext, 30)) / 2;
     }
 
@@ -44,8 +45,8 @@ public class PicAdapter extends RCommandAdapter<PicVideoBean> {
 
     @Override
     public void convert(RViewHolder holder, PicVideoBean item, int index, int position) {
-        ImageView iv = holder.getView(2131362299);
-        ImageView ivPlay = holder.getView(2131362456);
+        ImageView iv = holder.getView(R.id.iv_pic);
+        ImageView ivPlay = holder.getView(R.id.iv_play);
         ConstraintLayout.LayoutParams ml = (ConstraintLayout.LayoutParams) iv.getLayoutParams();
         ml.width = itemWidth;
         ml.height = (int) (ml.width * 1.5);

@@ -52,7 +52,7 @@ class PicToVideoAc : BaseActivity() {
                     Glide.with(this@PicToVideoAc)
                         .load(targetPath)
                         .transform(CenterCrop(), RoundedCorners(12))
-                        .error(2131231529)
+                        .error(R.drawable.ic_image_default)
                         .into(iv!!)
                     // Tapping the preview hands targetPath to an external player.
                     iv?.setOnClickListener { VideoPlayUtil.localVideoPlay(targetPath) }
@@ -74,13 +74,13 @@ class PicToVideoAc : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558474)
-        val ivBack = findViewById<ImageView>(2131362403)
+        setContentView(R.layout.ac_pic_to_video)
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
-        val tv_title = findViewById<TextView>(2131363176)
+        val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = "视频缩放"
-        iv = findViewById(2131362396)
-        progress_bar = findViewById(2131362695)
+        iv = findViewById(R.id.iv)
+        progress_bar = findViewById(R.id.progress_bar)
         val path = intent.getStringExtra("path")
         if (path != null) {
             // runCmd blocks, so it runs on a pool thread. Nothing starts without a "path" extra.

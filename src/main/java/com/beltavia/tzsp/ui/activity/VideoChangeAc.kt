@@ -51,7 +51,7 @@ class VideoChangeAc : BaseActivity() {
                     Glide.with(this@VideoChangeAc)
                         .load(targetPath)
                         .transform(CenterCrop(), RoundedCorners(12))
-                        .error(2131231529)
+                        .error(R.drawable.ic_image_default)
                         .into(iv!!)
                 }
             }
@@ -72,13 +72,13 @@ class VideoChangeAc : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558471)
-        val ivBack = findViewById<ImageView>(2131362403)
+        setContentView(R.layout.ac_video_change)
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
-        val tv_title = findViewById<TextView>(2131363176)
+        val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = "视频转码"
-        iv = findViewById(2131362396)
-        progress_bar = findViewById(2131362695)
+        iv = findViewById(R.id.iv)
+        progress_bar = findViewById(R.id.progress_bar)
         // Kept in a field, so the listeners below re-read it with !!.
         path = intent.getStringExtra("path")
         if (path != null) {

@@ -33,15 +33,16 @@ import com.beltavia.tzsp.ui.activity.VideoGifAc;
 import com.beltavia.tzsp.ui.activity.VideoImageAc;
 import com.beltavia.tzsp.ui.activity.VideoReverseAc;
 import com.beltavia.tzsp.ui.activity.VideoScreenShotAc;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import dialog.PermissionTipDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import listener.OnPickResultListener;
-import picker.MediaPicker;
 
 /**
  * Home tools tab: two capture toggles (screenshot and screen recording) plus buttons that open the
@@ -342,13 +343,13 @@ public void initView(View view) {
         public void onClick(View v) {
             // VIDEO_PERMISSIONS are checked and requested; the picker opens once they are granted.
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoChangeAc.class);
@@ -368,13 +369,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoChangeAc.class);
@@ -404,13 +405,13 @@ public void initView(View view) {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoImageAc.class);
@@ -427,13 +428,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoImageAc.class);
@@ -460,13 +461,13 @@ public void initView(View view) {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, com.beltavia.tzsp.ui.activity.VideoGifAc.class);
@@ -483,13 +484,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, com.beltavia.tzsp.ui.activity.VideoGifAc.class);
@@ -520,13 +521,13 @@ public void initView(View view) {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoScreenShotAc.class);
@@ -543,13 +544,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoScreenShotAc.class);
@@ -578,13 +579,13 @@ public void initView(View view) {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, VideoReverseAc.class);
@@ -601,13 +602,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, VideoReverseAc.class);
@@ -639,13 +640,13 @@ public void initView(View view) {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
-                MediaPicker.create(mActivity)
-                        .openGallery(2)
-                        .selectionMode(1)
-                        .displayCamera(false)
-                        .previewVideo(false)
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(new OnPickResultListener<LocalMedia>() {
+                PictureSelector.create(mActivity)
+                        .openGallery(SelectMimeType.TYPE_VIDEO)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
+                        .isDisplayCamera(false)
+                        .isPreviewVideo(false)
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 Intent intent = new Intent(mActivity, PicToVideoAc.class);
@@ -662,13 +663,13 @@ public void initView(View view) {
                 PermissionUtils.permission(VIDEO_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions) {
-                        MediaPicker.create(mActivity)
-                                .openGallery(2)
-                                .selectionMode(1)
-                                .displayCamera(false)
-                                .previewVideo(false)
-                                .imageEngine(GlideEngine.createGlideEngine())
-                                .forResult(new OnPickResultListener<LocalMedia>() {
+                        PictureSelector.create(mActivity)
+                                .openGallery(SelectMimeType.TYPE_VIDEO)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
+                                .isDisplayCamera(false)
+                                .isPreviewVideo(false)
+                                .setImageEngine(GlideEngine.createGlideEngine())
+                                .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         Intent intent = new Intent(mActivity, PicToVideoAc.class);

@@ -35,11 +35,13 @@ import com.beltavia.ilovejietu.utils.FileUtils;
 import com.beltavia.ilovejietu.utils.GlideEngine;
 import com.blankj.utilcode.util.UriUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import listener.OnPickResultListener;
 import listeners.OnToolSelectedListener;
-import picker.MediaPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,8 +77,9 @@ public class AddPhoto extends AppCompatActivity implements OnToolSelectedListene
         toolsList.setAdapter(new SelectedToolsAdapter(tools, this, this));
         findViewById(R.id.saveButton).setOnClickListener(v -> save());
 
-        MediaPicker.create(this).openGallery(1).selectionMode(1).imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new OnPickResultListener<LocalMedia>() {
+        PictureSelector.create(this).openGallery(SelectMimeType.TYPE_IMAGE).setSelectionMode(SelectModeConfig.SINGLE)
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         photo.setImageBitmap(BitmapFactory.decodeFile(result.get(0).getRealPath()));

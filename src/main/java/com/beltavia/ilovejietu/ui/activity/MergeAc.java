@@ -19,7 +19,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.ui.common.BaseActivity;
 import com.beltavia.ilovejietu.utils.GlideEngine;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import dialog.PermissionTipDialog;
 
@@ -30,8 +33,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnPickResultListener;
-import picker.MediaPicker;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -110,13 +111,13 @@ public class MergeAc extends BaseActivity {
     }
 
     public final void openPicker() {
-        MediaPicker.create(MergeAc.this)
-                .openGallery(1)
-                .maxSelectNum(20)
-                .isCamera(false)
+        PictureSelector.create(MergeAc.this)
+                .openGallery(SelectMimeType.TYPE_IMAGE)
+                .setMaxSelectNum(20)
+                .isDisplayCamera(false)
                 .isGif(false)
-                .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new OnPickResultListener<LocalMedia>() {
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         mergeImages(result);

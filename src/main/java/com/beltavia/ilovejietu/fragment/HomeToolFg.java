@@ -144,7 +144,7 @@ public void initView(View view) {
                                         }
 
                                         @Override
-                                        public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                                        public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                                             // On refusal the icon is forced back to unselected, so
                                             // a later tap tries to start again rather than stop.
                                             ToastUtils.showShort("此功能需要使用存储权限，请在设置中打开权限");
@@ -233,7 +233,7 @@ public void initView(View view) {
                                         }
 
                                         @Override
-                                        public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                                        public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                                             // Any refusal clears the icon, even if only one of the
                                             // two permissions was denied.
                                             ToastUtils.showShort("此功能需要使用录屏和存储权限，请在设置中打开权限");
@@ -391,7 +391,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         // For this button and the video-to-image button, any refusal shows the
                         // toast.
                         ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
@@ -450,7 +450,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                     }
                 }).request();
@@ -506,7 +506,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         // For the GIF, frame-capture, reverse and picture-to-video buttons, the
                         // toast appears only while VIDEO_PERMISSIONS are not all granted.
                         if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
@@ -566,7 +566,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
@@ -624,7 +624,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
@@ -685,7 +685,7 @@ public void initView(View view) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         if (!PermissionUtils.isGranted(VIDEO_PERMISSIONS)) {
                             ToastUtils.showShort("此功能需要存储权限，请在设置中打开权限");
                         }
@@ -764,7 +764,7 @@ public void startRecording() {
                             }
 
                             @Override
-                            public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                            public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                                 dialog.dismiss();
                                 screenshotView.setSelected(false);
                                 ToastUtils.showShort("此功能需要使用存储权限，请在设置中打开权限");
@@ -798,7 +798,7 @@ public void startRecording() {
                             }
 
                             @Override
-                            public void onDenied(@NonNull List<String> permissions, @NonNull List<String> list1) {
+                            public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                                 dialog.dismiss();
                                 videoRecordView.setSelected(false);
                                 ToastUtils.showShort("此功能需要使用录屏和存储权限，请在设置中打开权限");

@@ -149,12 +149,12 @@ class UserPhotoXFragment : BaseFg() {
         super.onResume()
         SPUtils.getInstance().getString("user_name", null)?.let { userName?.setText(it) }
         SPUtils.getInstance().getString("user_img", null)?.let {
-            imgHead?.let { it1 ->
+            imgHead?.let { head ->
                 Glide.with(this@UserPhotoXFragment)
                     .load(it)
                     .apply(RequestOptions().circleCrop())
                     .transform(CircleCrop())
-                    .into(it1)
+                    .into(head)
             }
         }
     }

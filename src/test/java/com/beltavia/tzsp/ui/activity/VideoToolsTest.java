@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltavia.ilovejietu.R;
 import com.beltavia.ilovejietu.photoeditor.tools.ToolsDisplay;
 import com.beltavia.ilovejietu.utils.TaskPool;
+import com.blankj.utilcode.util.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class VideoToolsTest {
     /** Taps the button on the tools tab, picks file in the picker and starts the screen the tab opens. */
     private <T extends Activity> T open(int button, File file, Class<T> screen) {
         ToolsDisplay tools = Robolectric.buildActivity(ToolsDisplay.class).setup().get();
+        Utils.init(tools.getApplication()); // utilcode keeps the first test's app otherwise
         // As on Android 13 and later, which grant storage no more.
         shadowOf(tools.getApplication()).grantPermissions(READ_MEDIA_VIDEO);
         allowPicker();
